@@ -1,4 +1,4 @@
-package com.zalrario.ferryman.utils;
+package com.zalrario.ferryman.utils.media;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
+
+import java.nio.ByteBuffer;
 
 public class MediaUtil {
 
@@ -103,6 +105,13 @@ public class MediaUtil {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Wraps the bytes, without copying, in a buffer ready to be read from the start.
+     */
+    public static ByteBuffer byte2Byffer(byte[] bytes) {
+        return ByteBuffer.wrap(bytes);
     }
 
 }

@@ -1,0 +1,7 @@
+package com.zalrario.ferryman.view;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// Shell: filled in by the USB camera and browser issue.
+public class DaniuBrowserActivity extends AppCompatActivity {
+}

@@ -1,0 +1,5 @@
+package com.umeng.message.api;
+
+public interface UPushAliasCallback {
+    void onMessage(boolean isSuccess, String message);
+}

@@ -1,0 +1,14 @@
+package io.agora.rtc2.video;
+
+public class CameraCapturerConfiguration {
+    public enum CAMERA_DIRECTION {
+        CAMERA_REAR,
+        CAMERA_FRONT
+    }
+
+    public CAMERA_DIRECTION cameraDirection;
+
+    public CameraCapturerConfiguration(CAMERA_DIRECTION cameraDirection) {
+        this.cameraDirection = cameraDirection;
+    }
+}
