@@ -1,11 +1,255 @@
 package stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * The cloud disk side of the stand-in server. Shell: filled in by the cloud disk issue.
+ * The cloud disk side of the stand-in server (see README, stubs/). As the app's server it issues
+ * Qiniu upload tokens to a bearer token and keeps the files registered with the cloud disk; as
+ * Qiniu it takes form uploads into two buckets, "disk" and "images", and serves them under
+ * /disk/ and /images/.
  */
 public class CloudRoutes {
+    static final String ACCESS_KEY = "local-access-key";
+    private static final String SECRET_KEY = "local-secret-key";
+    private static final long TOKEN_SECONDS = 3600;
+
+    /** bucket -> key -> bytes */
+    private final Map<String, Map<String, byte[]>> buckets = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> registrations = Collections.synchronizedList(new ArrayList<>());
+
     void register(HttpServer http) {
+        http.createContext("/api/cloud/token", exchange -> issueToken(exchange, "disk"));
+        http.createContext("/api/cloud/image-token", exchange -> issueToken(exchange, "images"));
+        http.createContext("/api/cloud/files", this::registerFile);
+        http.createContext("/disk/", exchange -> serveFile(exchange, "disk"));
+        http.createContext("/images/", exchange -> serveFile(exchange, "images"));
+        http.createContext("/", this::upload);
+    }
+
+    /** The bytes stored under key in bucket, or null. */
+    public byte[] file(String bucket, String key) {
+        Map<String, byte[]> files = buckets.get(bucket);
+        return files == null ? null : files.get(key);
+    }
+
+    /** Each registration's form (code, name, suffix, size, url), oldest first. */
+    public List<Map<String, String>> registrations() {
+        synchronized (registrations) {
+            return new ArrayList<>(registrations);
+        }
+    }
+
+    /** Number of files stored in all buckets. */
+    public int fileCount() {
+        int count = 0;
+        for (Map<String, byte[]> files : buckets.values()) {
+            count += files.size();
+        }
+        return count;
+    }
+
+    private static boolean signedIn(HttpExchange exchange) {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith("Bearer ") && auth.length() > "Bearer ".length();
+    }
+
+    private void issueToken(HttpExchange exchange, String bucket) throws IOException {
+        if (!signedIn(exchange)) {
+            StubServer.sendJson(exchange, 401, "{\"error\":\"not signed in\"}");
+            return;
+        }
+        long deadline = System.currentTimeMillis() / 1000 + TOKEN_SECONDS;
+        String policy = "{\"scope\":\"" + bucket + "\",\"deadline\":" + deadline + "}";
+        String encoded = base64(policy.getBytes(StandardCharsets.UTF_8));
+        String token = ACCESS_KEY + ":" + base64(hmac(encoded)) + ":" + encoded;
+        StubServer.sendJson(exchange, 200, "{\"token\":\"" + token + "\"}");
+    }
+
+    private void registerFile(HttpExchange exchange) throws IOException {
+        if (!signedIn(exchange)) {
+            StubServer.sendJson(exchange, 401, "{\"error\":\"not signed in\"}");
+            return;
+        }
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            StubServer.sendJson(exchange, 405, "{\"error\":\"POST only\"}");
+            return;
+        }
+        Map<String, String> form = StubServer.parseForm(new String(StubServer.readBody(exchange), StandardCharsets.UTF_8));
+        int id;
+        synchronized (registrations) {
+            registrations.add(form);
+            id = registrations.size();
+        }
+        StubServer.sendJson(exchange, 200, "{\"code\":0,\"id\":" + id + "}");
+    }
+
+    private void serveFile(HttpExchange exchange, String bucket) throws IOException {
+        String key = exchange.getRequestURI().getPath().substring(bucket.length() + 2);
+        byte[] bytes = file(bucket, key);
+        if (bytes == null) {
+            StubServer.sendJson(exchange, 404, "{\"error\":\"no such file\"}");
+            return;
+        }
+        StubServer.send(exchange, 200, "application/octet-stream", bytes);
+    }
+
+    /**
+     * Qiniu's form upload: multipart parts token, file, key (absent: the file's hash becomes the
+     * key) and crc32. Answers the stored key and hash.
+     */
+    private void upload(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (!"POST".equals(exchange.getRequestMethod()) || !"/".equals(exchange.getRequestURI().getPath())
+                || type == null || !type.contains("boundary=")) {
+            StubServer.sendJson(exchange, 404, "{\"error\":\"no such route\"}");
+            return;
+        }
+        String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        Map<String, byte[]> parts = parseMultipart(StubServer.readBody(exchange), boundary);
+        String bucket = bucketOf(parts.get("token"));
+        byte[] data = parts.get("file");
+        if (bucket == null) {
+            StubServer.sendJson(exchange, 401, "{\"error\":\"bad token\"}");
+            return;
+        }
+        if (data == null) {
+            StubServer.sendJson(exchange, 400, "{\"error\":\"file is missing\"}");
+            return;
+        }
+        if (parts.containsKey("crc32")) {
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            if (!String.valueOf(crc.getValue()).equals(text(parts.get("crc32")))) {
+                StubServer.sendJson(exchange, 406, "{\"error\":\"crc32 not match\"}");
+                return;
+            }
+        }
+        String hash = etag(data);
+        String key = parts.containsKey("key") ? text(parts.get("key")) : hash;
+        buckets.computeIfAbsent(bucket, b -> new ConcurrentHashMap<>()).put(key, data);
+        StubServer.sendJson(exchange, 200, "{\"key\":\"" + key + "\",\"hash\":\"" + hash + "\"}");
+    }
+
+    /**
+     * Checks an upload token (AK:sign:encodedPolicy) and answers its bucket, or null when the
+     * token is not ours, forged or past its deadline.
+     */
+    private static String bucketOf(byte[] tokenPart) {
+        if (tokenPart == null) {
+            return null;
+        }
+        String[] token = text(tokenPart).split(":");
+        if (token.length != 3 || !ACCESS_KEY.equals(token[0]) || !base64(hmac(token[2])).equals(token[1])) {
+            return null;
+        }
+        String policy = new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8);
+        Matcher scope = Pattern.compile("\"scope\":\"([^\":]+)").matcher(policy);
+        Matcher deadline = Pattern.compile("\"deadline\":(\\d+)").matcher(policy);
+        if (!scope.find() || !deadline.find()
+                || Long.parseLong(deadline.group(1)) < System.currentTimeMillis() / 1000) {
+            return null;
+        }
+        return scope.group(1);
+    }
+
+    private static Map<String, byte[]> parseMultipart(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int next = indexOf(body, delimiter, headersStart);
+            if (next < 0) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                int contentStart = headersEnd + 4;
+                byte[] content = new byte[next - 2 - contentStart];
+                System.arraycopy(body, contentStart, content, 0, content.length);
+                parts.put(name.group(1), content);
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Qiniu's file hash: 0x16 and the SHA-1 of the data, or for data over 4 MB 0x96 and the SHA-1
+     * of the 4 MB blocks' SHA-1s; url-safe Base64.
+     */
+    private static String etag(byte[] data) {
+        try {
+            int block = 4 * 1024 * 1024;
+            MessageDigest blocks = MessageDigest.getInstance("SHA-1");
+            byte[] last = null;
+            int count = 0;
+            for (int offset = 0; offset < data.length || count == 0; offset += block, count++) {
+                MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+                sha1.update(data, offset, Math.min(block, data.length - offset));
+                last = sha1.digest();
+                blocks.update(last);
+            }
+            byte[] digest = count == 1 ? last : blocks.digest();
+            byte[] tagged = new byte[digest.length + 1];
+            tagged[0] = (byte) (count == 1 ? 0x16 : 0x96);
+            System.arraycopy(digest, 0, tagged, 1, digest.length);
+            return base64(tagged);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] hmac(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String base64(byte[] data) {
+        return Base64.getUrlEncoder().encodeToString(data);
+    }
+
+    private static String text(byte[] data) {
+        return new String(data, StandardCharsets.UTF_8);
     }
 }
