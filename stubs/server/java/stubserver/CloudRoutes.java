@@ -22,7 +22,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The cloud disk side of the stand-in server (see README, stubs/). As the app's server it issues
+ * Stand-in for the app's cloud disk server and Qiniu's upload host (see README, stubs/), the cloud
+ * side of {@link StubServer}. As the app's server it issues
  * Qiniu upload tokens to a bearer token and keeps the files registered with the cloud disk; as
  * Qiniu it takes form uploads into two buckets, "disk" and "images", and serves them under
  * /disk/ and /images/.
