@@ -23,10 +23,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app's cloud disk server and Qiniu's upload host (see README, stubs/), the cloud
- * side of {@link StubServer}. As the app's server it issues
- * Qiniu upload tokens to a bearer token and keeps the files registered with the cloud disk; as
- * Qiniu it takes form uploads into two buckets, "disk" and "images", and serves them under
- * /disk/ and /images/.
+ * side of {@link StubServer}. As the app's server it issues Qiniu upload tokens to a bearer token
+ * and keeps the files registered with the cloud disk; as Qiniu it takes form uploads into two
+ * buckets, "disk" and "images", and serves them under /disk/ and /images/.
  */
 public class CloudRoutes {
     static final String ACCESS_KEY = "local-access-key";
