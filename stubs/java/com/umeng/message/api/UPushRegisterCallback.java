@@ -1,5 +1,8 @@
 package com.umeng.message.api;
 
+/**
+ * Stand-in for the Umeng push SDK's UPushRegisterCallback (see README, stubs/).
+ */
 public interface UPushRegisterCallback {
     void onSuccess(String deviceToken);
 
