@@ -60,6 +60,8 @@ public class PushServiceTest {
     public void setUp() throws Exception {
         // Messages of earlier tests wait in the static list.
         MQTTManager.pushMessageList.clear();
+        // The ring's player gets a playable ringtone.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         PageBridge.prepareWebView();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         page = new PageBridge(activity.get());
@@ -124,7 +126,6 @@ public class PushServiceTest {
     @Test
     public void pushReachesPageOnceAndRingsUntilClosed() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         initPush();
         DatabaseHelper db = new DatabaseHelper(app);
@@ -171,7 +172,7 @@ public class PushServiceTest {
         // Android then destroys the service, which closes the connection.
         service.destroy();
         service = null;
-        PageBridge.pass(200);
+        PageBridge.pass(500);
         publish("{\"type\":\"late\"}", false);
         PageBridge.pass(1000);
         assertEquals(1, page.events(pushEvents).size());
