@@ -1,5 +1,10 @@
 package com.zalrario.ferryman.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+
 import com.getcapacitor.Bridge;
 import com.getcapacitor.PluginHandle;
 import com.zalrario.ferryman.MainActivity;
@@ -12,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +62,8 @@ public class FerrymanStart {
      */
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
         @Test
         public void run() throws Exception {
             PageBridge.prepareWebView();
@@ -72,11 +83,39 @@ public class FerrymanStart {
                 JSONObject answer = page.await(callbackId, 10000);
                 System.out.println(args[i] + "." + args[i + 1] + " -> "
                         + (answer == null ? "no answer" : answer.opt(answer.optBoolean("success") ? "data" : "error")));
+                runServices();
                 eventsShown = printEvents(page, pushEvents, eventsShown);
             }
             PageBridge.pass(500);
+            runServices();
             printEvents(page, pushEvents, eventsShown);
             controller.pause().stop().destroy();
+            for (ServiceController<? extends Service> service : services.values()) {
+                service.destroy();
+            }
+        }
+
+        /**
+         * Runs the services the app started or stopped, as Android would; Robolectric only
+         * records the requests.
+         */
+        private void runServices() throws Exception {
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            }
+            for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+                if (service != null) {
+                    service.destroy();
+                }
+            }
         }
 
         private static int printEvents(PageBridge page, String listenerId, int shown) {
