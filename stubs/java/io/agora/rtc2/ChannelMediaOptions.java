@@ -1,5 +1,8 @@
 package io.agora.rtc2;
 
+/**
+ * Stand-in for the Agora RTC v4 SDK's ChannelMediaOptions (see README, stubs/).
+ */
 public class ChannelMediaOptions {
     public Boolean publishCameraTrack;
     public Boolean publishScreenCaptureVideo;

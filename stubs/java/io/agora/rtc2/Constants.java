@@ -1,5 +1,8 @@
 package io.agora.rtc2;
 
+/**
+ * Stand-in for the Agora RTC v4 SDK's Constants (see README, stubs/).
+ */
 public class Constants {
     public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
     public static final int CLIENT_ROLE_BROADCASTER = 1;

@@ -1,5 +1,8 @@
 package io.agora.rtc2;
 
+/**
+ * Stand-in for the Agora RTC v4 SDK's IRtcEngineEventHandler (see README, stubs/).
+ */
 public abstract class IRtcEngineEventHandler {
     public static class RtcStats {
     }

@@ -1,5 +1,8 @@
 package io.agora.rtc2;
 
+/**
+ * Stand-in for the Agora RTC v4 SDK's ScreenCaptureParameters (see README, stubs/).
+ */
 public class ScreenCaptureParameters {
     public boolean captureAudio;
     public VideoCaptureParameters videoCaptureParameters = new VideoCaptureParameters();

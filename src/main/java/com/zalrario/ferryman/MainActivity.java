@@ -3,6 +3,7 @@ package com.zalrario.ferryman;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -70,6 +71,7 @@ public class MainActivity extends BridgeActivity {
         registerPlugin(FerrymanPlugin.class);
 
         super.onCreate(savedInstanceState);
+        registerReceiver(mUsbPermissionActionReceiver, new IntentFilter(ACTION_USB_PERMISSION));
 
         // The navigation bar is hidden only on tablets that have one, after the window exists.
         if (SuUtil.isPad(getApplicationContext())) {

@@ -1,5 +1,8 @@
 package io.agora.rtc2.video;
 
+/**
+ * Stand-in for the Agora RTC v4 SDK's CameraCapturerConfiguration (see README, stubs/).
+ */
 public class CameraCapturerConfiguration {
     public enum CAMERA_DIRECTION {
         CAMERA_REAR,

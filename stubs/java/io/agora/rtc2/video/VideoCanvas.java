@@ -2,6 +2,9 @@ package io.agora.rtc2.video;
 
 import android.view.View;
 
+/**
+ * Stand-in for the Agora RTC v4 SDK's VideoCanvas (see README, stubs/).
+ */
 public class VideoCanvas {
     public static final int RENDER_MODE_FIT = 2;
 

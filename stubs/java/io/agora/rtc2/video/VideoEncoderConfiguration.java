@@ -1,5 +1,8 @@
 package io.agora.rtc2.video;
 
+/**
+ * Stand-in for the Agora RTC v4 SDK's VideoEncoderConfiguration (see README, stubs/).
+ */
 public class VideoEncoderConfiguration {
     public static final int STANDARD_BITRATE = 0;
     public static final VideoDimensions VD_1280x720 = new VideoDimensions(1280, 720);

@@ -1,10 +1,17 @@
 package com.zalrario.ferryman.utils;
 
 import android.content.Context;
+import android.media.AudioManager;
 
-// Shell: filled in by the calls issue.
+/**
+ * Facts about the device's hardware.
+ */
 public class DeviceHelper {
+    /**
+     * Whether a wired headset or headphones are plugged in.
+     */
     public static boolean checkIsWired(Context context) {
-        return false;
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager.isWiredHeadsetOn();
     }
 }

@@ -699,18 +699,19 @@ public class AgoraHelper {
     }
 
     /**
-     * Uses the same unsigned-uid key as onJoinChannelSuccess. When the map is empty the remote
-     * canvas view is detached; when the main remote user left, the first remaining key (HashMap
-     * order, so arbitrary) becomes the new main view.
+     * Uses the same unsigned-uid key as onJoinChannelSuccess. When only the local uid is left the
+     * remote canvas view is detached; when the main remote user left, the first remaining key
+     * (HashMap order, so arbitrary) becomes the new main view.
      */
     private void onRemoteUserLeft(int uid) {
 
         final Long mLongId = (long) (uid & 0xFFFFFFFFL);
         userCanvasList.remove(String.valueOf(mLongId));
-        if (userCanvasList.size() == 0) {
+        if (userCanvasList.size() <= 1) {// 只剩本地uid
             getActivity().runOnUiThread(() -> {
                 removeFromParent(mRemoteVideo);
                 mRemoteVideo = null;
+                remoteView = null;// 下一位加入的用户重新创建小窗口视图
             });
             return;
         }

@@ -2,8 +2,11 @@ package com.zalrario.ferryman.voip;
 
 import io.agora.rtc2.RtcEngineConfig;
 
-// Shell: filled in by the calls issue.
+/**
+ * The call engine's settings.
+ */
 public class GlobalSettings {
+    /** The region the engine connects to: everywhere. */
     public int getAreaCode() {
         return RtcEngineConfig.AreaCode.AREA_CODE_GLOB;
     }

@@ -1,0 +1,266 @@
+package com.zalrario.ferryman.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zalrario.ferryman.MainActivity;
+import com.zalrario.ferryman.R;
+import com.zalrario.ferryman.start.PageBridge;
+import com.zalrario.ferryman.voip.AgoraHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.agora.rtc2.ChannelMediaOptions;
+import io.agora.rtc2.IRtcEngineEventHandler;
+import io.agora.rtc2.RtcEngine;
+import io.agora.rtc2.RtcEngineConfig;
+import io.agora.rtc2.video.CameraCapturerConfiguration;
+
+/**
+ * Calls as the page makes them through VoipPlugin, with the other side of the call played by
+ * further stand-in engines in the same channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoipPluginTest {
+    private static int channels;
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private PageBridge page;
+    private String channel;
+    private final List<RtcEngine> remotes = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        PageBridge.prepareWebView();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        page = new PageBridge(activity);
+        channel = "room-" + (++channels);
+    }
+
+    @After
+    public void tearDown() {
+        for (RtcEngine remote : remotes) {
+            remote.leaveChannel();
+        }
+        if (VoipPlugin.callStatus == 1) {
+            page.call("VoipPlugin", "hangUp", null);
+        }
+        PageBridge.pass(200);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void callShowsLocalViewReportsUidAndSwallowsBack() throws Exception {
+        String pushEvents = page.listen("FerrymanPlugin", "onPushMessage");
+        assertEquals(1, call().getInt("code"));
+        PageBridge.pass(400);
+
+        ViewGroup full = activity.findViewById(R.id.fullscreen_video_view_container);
+        assertEquals(View.VISIBLE, full.getVisibility());
+        assertTrue(full.getChildAt(0) instanceof SurfaceView);
+        assertEquals(0x00000000, webViewColor());
+
+        RtcEngine engine = appEngine();
+        assertEquals(CameraCapturerConfiguration.CAMERA_DIRECTION.CAMERA_REAR, engine.getCameraDirection());
+        assertTrue(engine.getMediaOptions().publishCameraTrack);
+        JSONObject binding = null;
+        for (JSONObject event : page.events(pushEvents)) {
+            JSONObject message = new JSONObject(event.getString("message"));
+            if ("voipBinding".equals(message.getString("type"))) {
+                binding = message;
+            }
+        }
+        assertNotNull("no voipBinding event", binding);
+        assertEquals(String.valueOf(engine.getUid()), binding.getString("clientId"));
+
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    @Test
+    public void remoteUserShowsInSmallWindowAndIsDroppedWhenLeaving() {
+        call();
+        PageBridge.pass(200);
+        ViewGroup pip = activity.findViewById(R.id.pip_video_view_container);
+        RecordingHandler remoteEvents = new RecordingHandler();
+        RtcEngine remote = remoteJoins(remoteEvents);
+        PageBridge.pass(200);
+
+        assertEquals(View.VISIBLE, pip.getVisibility());
+        assertEquals(1, pip.getChildCount());
+        assertTrue(pip.getChildAt(0) instanceof SurfaceView);
+        assertEquals("the remote side sees the app", List.of(appEngine().getUid()), remoteEvents.joined);
+
+        remote.leaveChannel();
+        PageBridge.pass(200);
+        assertEquals(0, pip.getChildCount());
+
+        // Someone joining afterwards gets the small window again.
+        remoteJoins(new RecordingHandler());
+        PageBridge.pass(200);
+        assertEquals(1, pip.getChildCount());
+    }
+
+    @Test
+    public void furtherUsersAreMutedUntilPicked() {
+        call();
+        PageBridge.pass(200);
+        RtcEngine first = remoteJoins(new RecordingHandler());
+        PageBridge.pass(200);
+        RtcEngine second = remoteJoins(new RecordingHandler());
+        PageBridge.pass(200);
+        RtcEngine engine = appEngine();
+        assertFalse(engine.isRemoteVideoMuted(first.getUid()));
+        assertTrue(engine.isRemoteVideoMuted(second.getUid()));
+
+        page.call("VoipPlugin", "switchRemoteVideo", json("{teaId: '" + engine.getUid() + "', stuId: '" + second.getUid() + "'}"));
+        PageBridge.pass(100);
+        assertFalse(engine.isRemoteVideoMuted(second.getUid()));
+    }
+
+    @Test
+    public void hangUpHidesBothContainersAndLetsBackThrough() {
+        call();
+        PageBridge.pass(200);
+        remoteJoins(new RecordingHandler());
+        PageBridge.pass(400);
+
+        assertEquals(1, page.call("VoipPlugin", "hangUp", null).optJSONObject("data").optInt("code"));
+        PageBridge.pass(300);
+        for (int id : new int[] {R.id.fullscreen_video_view_container, R.id.pip_video_view_container}) {
+            ViewGroup container = activity.findViewById(id);
+            assertEquals(View.GONE, container.getVisibility());
+            assertEquals(0, container.getChildCount());
+        }
+        assertEquals(0xFFFFFFFF, webViewColor());
+        assertEquals("the app left the channel", 1, RtcEngine.inChannel(channel).size());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    @Test
+    public void screenShareOnAndOff() {
+        call();
+        PageBridge.pass(400);
+        RtcEngine engine = appEngine();
+        ViewGroup full = activity.findViewById(R.id.fullscreen_video_view_container);
+
+        page.call("VoipPlugin", "screenShare", json("{flag: true}"));
+        PageBridge.pass(400);
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(AgoraHelper.MediaProjectFgService.class.getName(), service.getComponent().getClassName());
+        assertNotNull(engine.getScreenCapture());
+        assertTrue(engine.getMediaOptions().publishScreenCaptureVideo);
+        assertFalse(engine.getMediaOptions().publishCameraTrack);
+        assertEquals(0, full.getChildCount());
+        assertEquals(0xFFFFFFFF, webViewColor());
+
+        page.call("VoipPlugin", "screenShare", json("{flag: false}"));
+        PageBridge.pass(400);
+        assertEquals(service.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());
+        assertNull(engine.getScreenCapture());
+        assertFalse(engine.getMediaOptions().publishScreenCaptureVideo);
+        assertTrue(engine.getMediaOptions().publishCameraTrack);
+        assertTrue(full.getChildAt(0) instanceof SurfaceView);
+        assertEquals(0x00000000, webViewColor());
+    }
+
+    @Test
+    public void controlsReachTheEngine() {
+        call();
+        PageBridge.pass(200);
+        RtcEngine engine = appEngine();
+        assertTrue("no headset: speaker", engine.isSpeakerphoneDefault());
+
+        page.call("VoipPlugin", "toggleMic", null);
+        assertFalse(engine.getMediaOptions().publishMicrophoneTrack);
+        page.call("VoipPlugin", "toggleMic", null);
+        assertTrue(engine.getMediaOptions().publishMicrophoneTrack);
+        page.call("VoipPlugin", "toggleSpeaker", null);
+        assertTrue(engine.isRemoteAudioMuted());
+        page.call("VoipPlugin", "switchCamera", null);
+        assertEquals(CameraCapturerConfiguration.CAMERA_DIRECTION.CAMERA_FRONT, engine.getCameraDirection());
+
+        page.call("VoipPlugin", "hangUp", null);
+        PageBridge.pass(200);
+        activity.getSystemService(AudioManager.class).setWiredHeadsetOn(true);
+        call();
+        PageBridge.pass(200);
+        assertFalse("headset: no speaker", appEngine().isSpeakerphoneDefault());
+    }
+
+    @Test
+    public void deniedUsbPermissionIsToasted() {
+        activity.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        PageBridge.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission denied for device"));
+    }
+
+    private JSONObject call() {
+        JSONObject answer = page.call("VoipPlugin", "call",
+                json("{channel: '" + channel + "', token: 'token', isCamera: true, isMaster: true}"));
+        return answer.optJSONObject("data");
+    }
+
+    /** The app's engine: the first in the channel. */
+    private RtcEngine appEngine() {
+        return RtcEngine.inChannel(channel).get(0);
+    }
+
+    private RtcEngine remoteJoins(IRtcEngineEventHandler handler) {
+        RtcEngineConfig config = new RtcEngineConfig();
+        config.mContext = activity.getApplicationContext();
+        config.mEventHandler = handler;
+        RtcEngine remote = RtcEngine.create(config);
+        remotes.add(remote);
+        remote.joinChannel("token", channel, 0, new ChannelMediaOptions());
+        return remote;
+    }
+
+    private int webViewColor() {
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getBackgroundColor();
+    }
+
+    private static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The remote side's handler: the users it saw join. */
+    private static class RecordingHandler extends IRtcEngineEventHandler {
+        final List<Integer> joined = new ArrayList<>();
+
+        @Override
+        public void onUserJoined(int uid, int elapsed) {
+            joined.add(uid);
+        }
+    }
+}
