@@ -120,10 +120,18 @@ public class VoipPluginTest {
         PageBridge.pass(200);
         assertEquals(0, pip.getChildCount());
 
-        // Someone joining afterwards gets the small window again.
+        // Someone joining afterwards gets the small window again; a tap swaps the two windows.
         remoteJoins(new RecordingHandler());
         PageBridge.pass(200);
         assertEquals(1, pip.getChildCount());
+        ViewGroup full = activity.findViewById(R.id.fullscreen_video_view_container);
+        View local = full.getChildAt(0);
+        View remoteView = pip.getChildAt(0);
+        page.call("VoipPlugin", "switchToggle", null);
+        PageBridge.pass(1100);
+        assertEquals(remoteView, full.getChildAt(0));
+        assertEquals(local, pip.getChildAt(0));
+        assertEquals(View.VISIBLE, pip.getVisibility());
     }
 
     @Test
