@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.media.AudioManager;
 import android.view.KeyEvent;
@@ -17,8 +22,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zalrario.ferryman.MainActivity;
+import androidx.fragment.app.Fragment;
+
 import com.zalrario.ferryman.R;
+import com.zalrario.ferryman.ausbc.UvcFragment;
 import com.zalrario.ferryman.start.PageBridge;
+import com.zalrario.ferryman.utils.USBCameraHelper;
 import com.zalrario.ferryman.voip.AgoraHelper;
 
 import org.json.JSONObject;
@@ -30,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +49,7 @@ import io.agora.rtc2.IRtcEngineEventHandler;
 import io.agora.rtc2.RtcEngine;
 import io.agora.rtc2.RtcEngineConfig;
 import io.agora.rtc2.video.CameraCapturerConfiguration;
+import io.agora.rtc2.video.EncodedVideoFrameInfo;
 
 /**
  * Calls as the page makes them through VoipPlugin, with the other side of the call played by
@@ -198,6 +209,45 @@ public class VoipPluginTest {
     }
 
     @Test
+    public void usbCameraIsStreamedAndAlternatesWithFrontCamera() {
+        ShadowUsbManager usb = shadowOf(activity.getSystemService(UsbManager.class));
+        usb.addOrUpdateUsbDevice(uvcDevice(), true);
+        call();
+        PageBridge.pass(400); // the camera opens as this ends, then streams
+        PageBridge.pass(200);
+        RtcEngine engine = appEngine();
+        ViewGroup full = activity.findViewById(R.id.fullscreen_video_view_container);
+
+        Fragment camera = activity.getSupportFragmentManager().findFragmentById(R.id.fullscreen_video_view_container);
+        assertTrue(camera instanceof UvcFragment);
+        assertEquals("push", camera.getArguments().getString("kinds"));
+        assertEquals(camera.getView(), full.getChildAt(0));
+        assertTrue(engine.getMediaOptions().publishEncodedVideoTrack);
+        assertFalse(engine.getMediaOptions().publishCameraTrack);
+        List<EncodedVideoFrameInfo> frames = engine.getPushedFrames();
+        assertFalse("no frames reached the engine", frames.isEmpty());
+        assertEquals(USBCameraHelper.SURFACE_WIDTH, frames.get(0).width);
+
+        page.call("VoipPlugin", "switchCamera", null);
+        PageBridge.pass(200);
+        assertEquals(CameraCapturerConfiguration.CAMERA_DIRECTION.CAMERA_FRONT, engine.getCameraDirection());
+        assertTrue(engine.getMediaOptions().publishCameraTrack);
+        assertFalse(engine.getMediaOptions().publishEncodedVideoTrack);
+        assertTrue(full.getChildAt(0) instanceof SurfaceView);
+        int pushed = engine.getPushedFrames().size();
+        PageBridge.pass(200);
+        assertEquals("the USB camera stopped pushing", pushed, engine.getPushedFrames().size());
+
+        page.call("VoipPlugin", "switchCamera", null);
+        PageBridge.pass(400);
+        PageBridge.pass(200);
+        Fragment again = activity.getSupportFragmentManager().findFragmentById(R.id.fullscreen_video_view_container);
+        assertTrue(again instanceof UvcFragment && again != camera);
+        assertTrue(engine.getMediaOptions().publishEncodedVideoTrack);
+        assertTrue(engine.getPushedFrames().size() > pushed);
+    }
+
+    @Test
     public void controlsReachTheEngine() {
         call();
         PageBridge.pass(200);
@@ -248,6 +298,15 @@ public class VoipPluginTest {
         remotes.add(remote);
         remote.joinChannel("token", channel, 0, new ChannelMediaOptions());
         return remote;
+    }
+
+    /** A USB device of the video class, as a UVC camera shows itself. */
+    private static UsbDevice uvcDevice() {
+        UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
+        configuration.setInterfaces(new UsbInterface[] {new UsbInterface(0, 0, "video", UsbConstants.USB_CLASS_VIDEO, 1, 0)});
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0xEF, 2, 1, "maker", "camera", "1.0",
+                new UsbConfiguration[] {configuration}, "serial", false, false, false, false, false)
+                .build(new IUsbSerialReader.Default());
     }
 
     private int webViewColor() {
