@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,9 +42,14 @@ public class ElfinManager {
 
     /**
      * Shows the ball in place of any shown before; data holds the task's "duration" in seconds.
+     * Nothing shows without the permission to draw over other apps (the system would refuse the
+     * window).
      */
     public void showFloatBall(Map<String, Object> data) {
         Context context = this.context;
+        if (!Settings.canDrawOverlays(context)) {
+            return;
+        }
         Object duration = data.get("duration");
         int seconds = duration == null || TextUtils.isEmpty(duration.toString()) ? 0 : Integer.parseInt(duration.toString());
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -119,7 +120,7 @@ public class AppsPluginTest {
     }
 
     @Test
-    public void uninstallAndOpenAnswerMinusOneWhenTheyCannot() throws Exception {
+    public void uninstallOpenAndElfinRefuseWhenTheyCannot() throws Exception {
         page.call("FerrymanPlugin", "loadApps", new JSONObject());
 
         assertEquals(-1, code("uninstallApp", new JSONObject().put("packageName", "com.example.notes")));
@@ -129,9 +130,12 @@ public class AppsPluginTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:" + READER, uninstall.getDataString());
 
-        // Without the overlay permission, or for an app that is not there, nothing opens.
+        // Without the overlay permission, or for an app that is not there, nothing opens; the
+        // elfin alone asks for the permission first.
         page.call("FerrymanPlugin", "loadApps", new JSONObject());
         assertEquals(-1, code("openApp", new JSONObject().put("packageName", READER)));
+        assertEquals(1, code("showElfin", new JSONObject().put("duration", "10")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowSettings.setCanDrawOverlays(true);
         assertEquals(-1, code("openApp", new JSONObject().put("packageName", "com.example.notes")));
         PageBridge.idle();
