@@ -32,7 +32,7 @@ public class StartTest {
 
     @Before
     public void prepare() {
-        PageBridge.prepareWebView();
+        PageBridge.prepare();
     }
 
     @Test

@@ -46,7 +46,7 @@ public class UsbCameraAndBrowserTest {
 
     @Before
     public void start() {
-        PageBridge.prepareWebView();
+        PageBridge.prepare();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = new PageBridge(main);
         usb = shadowOf((UsbManager) main.getSystemService(Context.USB_SERVICE));

@@ -66,7 +66,7 @@ public class FerrymanStart {
 
         @Test
         public void run() throws Exception {
-            PageBridge.prepareWebView();
+            PageBridge.prepare();
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             PageBridge page = new PageBridge(controller.get());
             System.out.println("bridge up; plugins: " + pluginNames(page.getBridge()).keySet());

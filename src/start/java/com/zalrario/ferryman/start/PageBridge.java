@@ -9,10 +9,12 @@ import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
 import com.getcapacitor.MessageHandler;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,9 +40,12 @@ public class PageBridge {
     }
 
     /**
-     * Robolectric has no WebView package, which the bridge checks before it starts.
+     * Readies the host before the app's activity starts: Robolectric has no WebView package,
+     * which the bridge checks; and a fresh EventBus is bound to this run's main looper (a main
+     * thread delivery left queued when an earlier run ended would hold back all later ones).
      */
-    public static void prepareWebView() {
+    public static void prepare() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         PackageInfo webViewPackage = new PackageInfo();
         webViewPackage.packageName = "com.google.android.webview";
         webViewPackage.versionName = "120.0.6099.230";

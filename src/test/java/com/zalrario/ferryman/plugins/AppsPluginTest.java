@@ -72,7 +72,7 @@ public class AppsPluginTest {
         // FileProvider keeps each authority's paths for the whole process; each test has its own files dir.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         addLauncherApp(READER, "Reader");
-        PageBridge.prepareWebView();
+        PageBridge.prepare();
         page = new PageBridge(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 

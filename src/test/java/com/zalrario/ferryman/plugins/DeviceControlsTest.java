@@ -36,7 +36,7 @@ public class DeviceControlsTest {
 
     @Before
     public void setUp() {
-        PageBridge.prepareWebView();
+        PageBridge.prepare();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = new PageBridge(activity);
     }

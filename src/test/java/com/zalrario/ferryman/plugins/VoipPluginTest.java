@@ -67,7 +67,7 @@ public class VoipPluginTest {
 
     @Before
     public void setUp() {
-        PageBridge.prepareWebView();
+        PageBridge.prepare();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         page = new PageBridge(activity);

@@ -62,7 +62,7 @@ public class PushServiceTest {
         MQTTManager.pushMessageList.clear();
         // The ring's player gets a playable ringtone.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        PageBridge.prepareWebView();
+        PageBridge.prepare();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         page = new PageBridge(activity.get());
         pushEvents = page.listen("FerrymanPlugin", "onPushMessage");
