@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -24,8 +25,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the app's cloud disk server and Qiniu's upload host (see README, stubs/), the cloud
  * side of {@link StubServer}. As the app's server it issues Qiniu upload tokens to a bearer token
- * and keeps the files registered with the cloud disk; as Qiniu it takes form uploads into two
- * buckets, "disk" and "images", and serves them under /disk/ and /images/.
+ * and keeps the files registered with the cloud disk; as Qiniu it takes form uploads, and the
+ * resumable block uploads of files above the SDK's put threshold, into two buckets, "disk" and
+ * "images", and serves them under /disk/ and /images/.
  */
 public class CloudRoutes {
     static final String ACCESS_KEY = "local-access-key";
@@ -35,6 +37,20 @@ public class CloudRoutes {
     /** bucket -> key -> bytes */
     private final Map<String, Map<String, byte[]>> buckets = new ConcurrentHashMap<>();
     private final List<Map<String, String>> registrations = Collections.synchronizedList(new ArrayList<>());
+    /** ctx -> a block of a resumable upload under way */
+    private final Map<String, Block> blocks = new ConcurrentHashMap<>();
+
+    /** A block of a resumable upload: its bucket, its declared size and the bytes put so far. */
+    private static class Block {
+        final String bucket;
+        final int size;
+        final ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+        Block(String bucket, int size) {
+            this.bucket = bucket;
+            this.size = size;
+        }
+    }
 
     void register(HttpServer http) {
         http.createContext("/api/cloud/token", exchange -> issueToken(exchange, "disk"));
@@ -42,6 +58,9 @@ public class CloudRoutes {
         http.createContext("/api/cloud/files", this::registerFile);
         http.createContext("/disk/", exchange -> serveFile(exchange, "disk"));
         http.createContext("/images/", exchange -> serveFile(exchange, "images"));
+        http.createContext("/mkblk/", this::makeBlock);
+        http.createContext("/bput/", this::putChunk);
+        http.createContext("/mkfile/", this::makeFile);
         http.createContext("/", this::upload);
     }
 
@@ -144,10 +163,114 @@ public class CloudRoutes {
                 return;
             }
         }
+        store(exchange, bucket, parts.containsKey("key") ? text(parts.get("key")) : null, data);
+    }
+
+    /** Stores data under key (null: its hash) and answers the key and hash. */
+    private void store(HttpExchange exchange, String bucket, String key, byte[] data) throws IOException {
         String hash = etag(data);
-        String key = parts.containsKey("key") ? text(parts.get("key")) : hash;
+        key = key != null ? key : hash;
         buckets.computeIfAbsent(bucket, b -> new ConcurrentHashMap<>()).put(key, data);
         StubServer.sendJson(exchange, 200, "{\"key\":\"" + key + "\",\"hash\":\"" + hash + "\"}");
+    }
+
+    /**
+     * The resumable upload's first step, POST /mkblk/SIZE with the block's first chunk as body:
+     * opens a block and answers its ctx and the chunk's crc32.
+     */
+    private void makeBlock(HttpExchange exchange) throws IOException {
+        String bucket = resumableBucket(exchange);
+        if (bucket == null) {
+            return;
+        }
+        Block block = new Block(bucket, Integer.parseInt(exchange.getRequestURI().getPath().split("/")[2]));
+        String ctx = UUID.randomUUID().toString().replace("-", "");
+        blocks.put(ctx, block);
+        putInto(exchange, block, ctx, StubServer.readBody(exchange));
+    }
+
+    /** POST /bput/CTX/OFFSET with the next chunk of the block as body. */
+    private void putChunk(HttpExchange exchange) throws IOException {
+        String bucket = resumableBucket(exchange);
+        if (bucket == null) {
+            return;
+        }
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        Block block = blocks.get(path[2]);
+        if (block == null || !block.bucket.equals(bucket)) {
+            StubServer.sendJson(exchange, 701, "{\"error\":\"no such block\"}");
+        } else if (Integer.parseInt(path[3]) != block.data.size()) {
+            StubServer.sendJson(exchange, 400, "{\"error\":\"offset does not follow the block\"}");
+        } else {
+            putInto(exchange, block, path[2], StubServer.readBody(exchange));
+        }
+    }
+
+    private static void putInto(HttpExchange exchange, Block block, String ctx, byte[] chunk) throws IOException {
+        if (block.data.size() + chunk.length > block.size) {
+            StubServer.sendJson(exchange, 400, "{\"error\":\"chunk past the block\"}");
+            return;
+        }
+        block.data.write(chunk);
+        CRC32 crc = new CRC32();
+        crc.update(chunk);
+        StubServer.sendJson(exchange, 200, "{\"ctx\":\"" + ctx + "\",\"crc32\":" + crc.getValue() + "}");
+    }
+
+    /**
+     * The last step, POST /mkfile/SIZE[/NAME/BASE64VALUE...] with the blocks' ctxs joined by
+     * commas as body: puts the whole blocks together, checks the size and stores the file under
+     * the "key" segment (absent: its hash), as the form upload answers.
+     */
+    private void makeFile(HttpExchange exchange) throws IOException {
+        String bucket = resumableBucket(exchange);
+        if (bucket == null) {
+            return;
+        }
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        String key = null;
+        for (int i = 3; i + 1 < path.length; i += 2) {
+            if ("key".equals(path[i])) {
+                key = text(Base64.getUrlDecoder().decode(path[i + 1]));
+            }
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        String[] ctxs = text(StubServer.readBody(exchange)).split(",");
+        for (String ctx : ctxs) {
+            Block block = blocks.get(ctx);
+            if (block == null || !block.bucket.equals(bucket) || block.data.size() != block.size) {
+                StubServer.sendJson(exchange, 400, "{\"error\":\"missing or unfinished block\"}");
+                return;
+            }
+            block.data.writeTo(file);
+        }
+        if (file.size() != Long.parseLong(path[2])) {
+            StubServer.sendJson(exchange, 400, "{\"error\":\"size does not match the blocks\"}");
+            return;
+        }
+        for (String ctx : ctxs) {
+            blocks.remove(ctx);
+        }
+        store(exchange, bucket, key, file.toByteArray());
+    }
+
+    /**
+     * The bucket of a resumable upload's token (header "Authorization: UpToken TOKEN"); answers
+     * 405 or 401 and gives null when the request is no POST or the token is not valid.
+     */
+    private static String resumableBucket(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String bucket = auth == null || !auth.startsWith("UpToken ") ? null
+                : bucketOf(auth.substring("UpToken ".length()).getBytes(StandardCharsets.UTF_8));
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            StubServer.sendJson(exchange, 405, "{\"error\":\"POST only\"}");
+            return null;
+        }
+        if (bucket == null) {
+            StubServer.sendJson(exchange, 401, "{\"error\":\"bad token\"}");
+        }
+        return bucket;
     }
 
     /**

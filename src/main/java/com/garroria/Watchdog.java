@@ -75,7 +75,7 @@ public class Watchdog {
     public JSObject aiCheck(JSONObject jsonData) {
         try {
             // A missing or non-numeric "value" throws, and the catch below returns null.
-            int endPointValue = jsonData.getInt("value");
+            double endPointValue = jsonData.getDouble("value");
             System.out.println("WatchdogReceiver:" + endPointValue);
 
             boolean ding = false;

@@ -316,16 +316,13 @@ public class CloudDiskActivity extends AppCompatActivity {
     }
 
     /**
-     * Every item writes the same "cloudFile.tmp", and each call deletes the previous copy first.
-     * Returns null on any error.
+     * Each item gets its own copy, "cloudFile*.tmp", as the uploads run in parallel. Returns null
+     * on any error.
      */
     File getOutFile(InputStream inputStream){
         try {
             // 打开输出文件
-            File outFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cloudFile.tmp");
-            if(outFile.exists()){
-                outFile.delete();
-            }
+            File outFile = File.createTempFile("cloudFile", ".tmp", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
             OutputStream out = new FileOutputStream(outFile);
 
             byte[] buffer = new byte[8192];

@@ -21,11 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import stubserver.StubServer;
 
@@ -33,7 +38,9 @@ import stubserver.StubServer;
  * Starts the app under Robolectric, its Android host here: boots FerrymanApplication and
  * MainActivity, prints the plugins the bridge registered, then does the page's part: sends each
  * call given as (plugin, method, JSON options) through the bridge and prints each answer and each
- * event that the page receives.
+ * event that the page receives. After the command line's calls it reads further calls from standard
+ * input, one "PLUGIN METHOD JSON" a line, keeping the app at work and printing each event as it
+ * comes, until the input ends.
  * Usage: FerrymanStart [PLUGIN METHOD JSON]...
  */
 public class FerrymanStart {
@@ -62,29 +69,39 @@ public class FerrymanStart {
      */
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
+        private static final String END_OF_INPUT = "\u0000";
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        private PageBridge page;
+        private String pushEvents;
+        private int eventsShown;
 
         @Test
         public void run() throws Exception {
             PageBridge.prepare();
+            // The ring's player gets a playable ringtone, as a device has.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            PageBridge page = new PageBridge(controller.get());
+            page = new PageBridge(controller.get());
             System.out.println("bridge up; plugins: " + pluginNames(page.getBridge()).keySet());
 
             // The page listens for the events the app sends it.
-            String pushEvents = page.listen("FerrymanPlugin", "onPushMessage");
+            pushEvents = page.listen("FerrymanPlugin", "onPushMessage");
 
             String joined = System.getProperty(CALLS, "");
             String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0000", -1);
-            int eventsShown = 0;
             for (int i = 0; i + 2 < args.length; i += 3) {
-                JSONObject options = new JSONObject(args[i + 2].isEmpty() ? "{}" : args[i + 2]);
-                String callbackId = page.send(args[i], args[i + 1], options);
-                JSONObject answer = page.await(callbackId, 10000);
-                System.out.println(args[i] + "." + args[i + 1] + " -> "
-                        + (answer == null ? "no answer" : answer.opt(answer.optBoolean("success") ? "data" : "error")));
-                runServices();
-                eventsShown = printEvents(page, pushEvents, eventsShown);
+                send(args[i], args[i + 1], args[i + 2]);
+            }
+            BlockingQueue<String> typed = readInput();
+            for (String line; !END_OF_INPUT.equals(line = typed.poll()); ) {
+                String[] call = line == null ? new String[0] : line.trim().split("\\s+", 3);
+                if (call.length >= 2) {
+                    send(call[0], call[1], call.length == 3 ? call[2] : "");
+                } else {
+                    PageBridge.pass(50);
+                    runServices();
+                    eventsShown = printEvents(page, pushEvents, eventsShown);
+                }
             }
             PageBridge.pass(500);
             runServices();
@@ -96,11 +113,52 @@ public class FerrymanStart {
         }
 
         /**
-         * Runs the services the app started or stopped, as Android would; Robolectric only
-         * records the requests.
+         * Sends one call through the bridge as the page does and prints its answer, then the
+         * services' work and the events that came.
+         */
+        private void send(String plugin, String method, String json) throws Exception {
+            JSONObject options = new JSONObject(json.isEmpty() ? "{}" : json);
+            JSONObject answer = page.await(page.send(plugin, method, options), 10000);
+            System.out.println(plugin + "." + method + " -> "
+                    + (answer == null ? "no answer" : answer.opt(answer.optBoolean("success") ? "data" : "error")));
+            runServices();
+            eventsShown = printEvents(page, pushEvents, eventsShown);
+        }
+
+        /**
+         * Standard input's lines, read on their own thread, then END_OF_INPUT.
+         */
+        private static BlockingQueue<String> readInput() {
+            BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        lines.add(line);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    lines.add(END_OF_INPUT);
+                }
+            }, "start-input");
+            reader.setDaemon(true);
+            reader.start();
+            return lines;
+        }
+
+        /**
+         * Runs the services the app stopped or started, as Android would; Robolectric only
+         * records the requests. The app stops its service before starting it anew, so the stops
+         * go first.
          */
         private void runServices() throws Exception {
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+                if (service != null) {
+                    service.destroy();
+                }
+            }
             for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
                 String name = intent.getComponent().getClassName();
                 ServiceController<? extends Service> service = services.get(name);
@@ -109,12 +167,6 @@ public class FerrymanStart {
                     services.put(name, service);
                 }
                 service.withIntent(intent).startCommand(0, 1);
-            }
-            for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
-                ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
-                if (service != null) {
-                    service.destroy();
-                }
             }
         }
 

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowUsbManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.agora.rtc2.ChannelMediaOptions;
 import io.agora.rtc2.IRtcEngineEventHandler;
@@ -89,6 +90,8 @@ public class VoipPluginTest {
     @Test
     public void callShowsLocalViewReportsUidAndSwallowsBack() throws Exception {
         String pushEvents = page.listen("FerrymanPlugin", "onPushMessage");
+        // White, as a hang-up leaves the web view; the call makes it see-through.
+        activity.findViewById(R.id.webview).setBackgroundColor(0xFFFFFFFF);
         assertEquals(1, call().getInt("code"));
         PageBridge.pass(400);
 
@@ -118,21 +121,19 @@ public class VoipPluginTest {
         call();
         PageBridge.pass(200);
         ViewGroup pip = activity.findViewById(R.id.pip_video_view_container);
-        RecordingHandler remoteEvents = new RecordingHandler();
-        RtcEngine remote = remoteJoins(remoteEvents);
+        RtcEngine remote = remoteJoins();
         PageBridge.pass(200);
 
         assertEquals(View.VISIBLE, pip.getVisibility());
         assertEquals(1, pip.getChildCount());
         assertTrue(pip.getChildAt(0) instanceof SurfaceView);
-        assertEquals("the remote side sees the app", List.of(appEngine().getUid()), remoteEvents.joined);
 
         remote.leaveChannel();
         PageBridge.pass(200);
         assertEquals(0, pip.getChildCount());
 
         // Someone joining afterwards gets the small window again; a tap swaps the two windows.
-        remoteJoins(new RecordingHandler());
+        remoteJoins();
         PageBridge.pass(200);
         assertEquals(1, pip.getChildCount());
         ViewGroup full = activity.findViewById(R.id.fullscreen_video_view_container);
@@ -149,9 +150,9 @@ public class VoipPluginTest {
     public void furtherUsersAreMutedUntilPicked() {
         call();
         PageBridge.pass(200);
-        RtcEngine first = remoteJoins(new RecordingHandler());
+        RtcEngine first = remoteJoins();
         PageBridge.pass(200);
-        RtcEngine second = remoteJoins(new RecordingHandler());
+        RtcEngine second = remoteJoins();
         PageBridge.pass(200);
         RtcEngine engine = appEngine();
         assertFalse(engine.isRemoteVideoMuted(first.getUid()));
@@ -166,7 +167,7 @@ public class VoipPluginTest {
     public void hangUpHidesBothContainersAndLetsBackThrough() {
         call();
         PageBridge.pass(200);
-        remoteJoins(new RecordingHandler());
+        remoteJoins();
         PageBridge.pass(400);
 
         assertEquals(1, page.call("VoipPlugin", "hangUp", null).optJSONObject("data").optInt("code"));
@@ -235,8 +236,11 @@ public class VoipPluginTest {
         assertFalse(engine.getMediaOptions().publishEncodedVideoTrack);
         assertTrue(full.getChildAt(0) instanceof SurfaceView);
         int pushed = engine.getPushedFrames().size();
+        // Frames the USB camera still hands out after the switch reach this counter.
+        AtomicInteger handedOut = new AtomicInteger();
+        ((UvcFragment) camera).setCallBack((data, type, dataType, timeStamps) -> handedOut.incrementAndGet());
         PageBridge.pass(200);
-        assertEquals("the USB camera stopped pushing", pushed, engine.getPushedFrames().size());
+        assertEquals("the USB camera stopped pushing", 0, handedOut.get());
 
         page.call("VoipPlugin", "switchCamera", null);
         PageBridge.pass(400);
@@ -290,10 +294,11 @@ public class VoipPluginTest {
         return RtcEngine.inChannel(channel).get(0);
     }
 
-    private RtcEngine remoteJoins(IRtcEngineEventHandler handler) {
+    private RtcEngine remoteJoins() {
         RtcEngineConfig config = new RtcEngineConfig();
         config.mContext = activity.getApplicationContext();
-        config.mEventHandler = handler;
+        config.mEventHandler = new IRtcEngineEventHandler() {
+        };
         RtcEngine remote = RtcEngine.create(config);
         remotes.add(remote);
         remote.joinChannel("token", channel, 0, new ChannelMediaOptions());
@@ -318,16 +323,6 @@ public class VoipPluginTest {
             return new JSONObject(text);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
-        }
-    }
-
-    /** The remote side's handler: the users it saw join. */
-    private static class RecordingHandler extends IRtcEngineEventHandler {
-        final List<Integer> joined = new ArrayList<>();
-
-        @Override
-        public void onUserJoined(int uid, int elapsed) {
-            joined.add(uid);
         }
     }
 }

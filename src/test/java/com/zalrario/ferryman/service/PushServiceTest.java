@@ -221,13 +221,23 @@ public class PushServiceTest {
             assertEquals("1", new JSONObject(posted.watchdog.get(0).getString("message")).getString("code"));
             // Readings are the watchdog's, not pushes for the page.
             assertEquals(1, page.events(pushEvents).size());
+            // A reading keeps its fraction: 0.25 falls in the second band.
+            for (int i = 0; i < 3; i++) {
+                publish("{\"value\":0.25}", false);
+            }
+            end = System.currentTimeMillis() + 5000;
+            while (posted.watchdog.size() < 2 && System.currentTimeMillis() < end) {
+                PageBridge.pass(20);
+            }
+            assertEquals(2, posted.watchdog.size());
+            assertEquals("2", new JSONObject(posted.watchdog.get(1).getString("message")).getString("code"));
 
             page.call("FerrymanPlugin", "stopWatchdog", null);
             for (int i = 0; i < 3; i++) {
                 publish("{\"value\":0}", false);
             }
             awaitPushEvents(4);
-            assertEquals(1, posted.watchdog.size());
+            assertEquals(2, posted.watchdog.size());
         } finally {
             EventBus.getDefault().unregister(posted);
         }

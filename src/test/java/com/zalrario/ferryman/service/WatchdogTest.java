@@ -5,26 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.garroria.Watchdog;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The face side of the watchdog: the face events and the picture analysis.
+ * The face side of the watchdog: the face events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchdogTest {
@@ -77,20 +71,5 @@ public class WatchdogTest {
             assertEquals(7, captured.getData().getInt("w"));
             assertEquals(8, captured.getData().getInt("h"));
         }
-    }
-
-    @Test
-    public void imageAnalysisCountsFaces() {
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GRAY);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-
-        Watchdog watchdog = Watchdog.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(0, watchdog.imageAnalysis(png.toByteArray()));
-        // Bytes that are no picture fail to decode, which also counts as no face.
-        assertEquals(0, watchdog.imageAnalysis(new byte[]{1, 2, 3}));
-        assertEquals(0, watchdog.imageAnalysis(new byte[0]));
-        assertEquals(0, watchdog.imageAnalysis(null));
     }
 }

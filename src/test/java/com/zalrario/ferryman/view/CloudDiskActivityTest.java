@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -56,33 +57,47 @@ public class CloudDiskActivityTest {
     }
 
     @Test
-    public void sharedPdfIsUploadedAndRegisteredWhileTextIsNotSupported() throws Exception {
+    public void sharedFilesAreUploadedAndRegisteredWhileTextIsNotSupported() throws Exception {
         new DatabaseHelper(app).setDictValue("token", "user-token");
-        byte[] pdf = write("report.pdf", 512 * 1024);
+        Map<String, byte[]> shared = new HashMap<>();
+        shared.put("report.pdf", write("report.pdf", 512 * 1024));
+        shared.put("talk.mp3", write("talk.mp3", 300 * 1024));
+        // Above Qiniu's put threshold (4 MB): sent as a resumable block upload.
+        shared.put("lecture.mp3", write("lecture.mp3", 6 * 1024 * 1024));
         write("notes.txt", 100);
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(
-                        SharedFilesProvider.uri("report.pdf"), SharedFilesProvider.uri("notes.txt"))));
+                        SharedFilesProvider.uri("report.pdf"), SharedFilesProvider.uri("talk.mp3"),
+                        SharedFilesProvider.uri("lecture.mp3"), SharedFilesProvider.uri("notes.txt"))));
         intent.setPackage(app.getPackageName());
         assertEquals(CloudDiskActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         int registered = server.cloud.registrations().size();
 
         CloudDiskActivity activity = Robolectric.buildActivity(CloudDiskActivity.class, intent).setup().get();
-        assertEquals(Arrays.asList("report.pdf 待上传", "notes.txt 暂不支持"), rows(activity));
+        assertEquals(Arrays.asList("report.pdf 待上传", "talk.mp3 待上传", "lecture.mp3 待上传", "notes.txt 暂不支持"),
+                rows(activity));
 
         activity.findViewById(R.id.cloud_save_button).performClick();
         waitFor(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(Arrays.asList("report.pdf 上传成功", "notes.txt 暂不支持"), rows(activity));
+        assertEquals(Arrays.asList("report.pdf 上传成功", "talk.mp3 上传成功", "lecture.mp3 上传成功", "notes.txt 暂不支持"),
+                rows(activity));
         List<Map<String, String>> registrations = server.cloud.registrations();
-        assertEquals(registered + 1, registrations.size());
-        Map<String, String> reg = registrations.get(registered);
-        assertEquals("report.pdf", reg.get("name"));
+        assertEquals(registered + 3, registrations.size());
+        Map<String, Map<String, String>> byName = new HashMap<>();
+        for (Map<String, String> reg : registrations.subList(registered, registrations.size())) {
+            byName.put(reg.get("name"), reg);
+        }
+        Map<String, String> reg = byName.get("report.pdf");
         assertEquals("pdf", reg.get("suffix"));
         assertEquals("0.5", reg.get("size"));
         assertEquals(app.getString(R.string.clould_disk_root_url) + reg.get("code"), reg.get("url"));
-        assertArrayEquals(pdf, server.cloud.file("disk", reg.get("code")));
+        assertEquals("6.0", byName.get("lecture.mp3").get("size"));
+        // Uploaded together, each stored file holds its own bytes.
+        for (Map.Entry<String, byte[]> file : shared.entrySet()) {
+            assertArrayEquals(file.getKey(), file.getValue(), server.cloud.file("disk", byName.get(file.getKey()).get("code")));
+        }
     }
 
     @Test
