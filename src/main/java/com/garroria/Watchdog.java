@@ -128,6 +128,7 @@ public class Watchdog {
             } else if (code3Count == 3) {
                 data.put("code", "3");
                 data.put("value", code3Count);
+                data.put("ding", true);
                 code3Count = 0;
                 ding = true;
             }

@@ -72,6 +72,8 @@ public class MainActivity extends BridgeActivity {
 
         super.onCreate(savedInstanceState);
         registerReceiver(mUsbPermissionActionReceiver, new IntentFilter(ACTION_USB_PERMISSION));
+        // A link the app is launched with is handled as one that arrives while it runs.
+        parseIntentData();
 
         // The navigation bar is hidden only on tablets that have one, after the window exists.
         if (SuUtil.isPad(getApplicationContext())) {

@@ -189,6 +189,9 @@ public class FerrymanPlugin extends Plugin {
             pushUserId = userId;
 
             if (SuUtil.isServiceRunning(getActivity(), FerrymanService.class.getName())) {
+                JSObject ret = new JSObject();
+                ret.put("code", 1);
+                call.resolve(ret);
                 return;
             }
 
@@ -239,6 +242,10 @@ public class FerrymanPlugin extends Plugin {
 
         Intent intent = new Intent(getActivity(), FerrymanService.class);
         getActivity().stopService(intent);
+
+        JSObject ret = new JSObject();
+        ret.put("code", 1);
+        call.resolve(ret);
     }
 
 
@@ -385,6 +392,11 @@ public class FerrymanPlugin extends Plugin {
             this.showElfin(call, this.getElfinData(call));
         } catch (Exception e) {
             e.printStackTrace();
+            //返回 开启失败
+            JSObject ret = new JSObject();
+            ret.put("code", -1);
+            call.resolve(ret);
+            return;
         }
         //返回成功
         JSObject ret = new JSObject();
@@ -574,6 +586,9 @@ public class FerrymanPlugin extends Plugin {
 
         } catch (Exception e) {
             e.printStackTrace();
+            JSObject ret = new JSObject();
+            ret.put("code", -1);
+            call.resolve(ret);
         }
     }
 

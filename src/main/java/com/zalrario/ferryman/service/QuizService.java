@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.getcapacitor.JSObject;
+import com.zalrario.ferryman.service.mqtt.MQTTManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -16,7 +17,8 @@ public class QuizService {
 
     /**
      * Posts the activity's link as a push message for the page: its message carries the link
-     * (url) and its query parameters (params).
+     * (url) and its query parameters (params). Like other pushes it also waits in
+     * pushMessageList, so a link the app was launched with reaches the page once it loads.
      */
     public static void dispatchProc(Activity activity) {
         Uri uri = activity.getIntent().getData();
@@ -36,6 +38,7 @@ public class QuizService {
         obj.put("code", "push");
         obj.put("time", new Date().getTime());
         obj.put("message", data.toString());
+        MQTTManager.pushMessageList.add(obj);
         EventBus.getDefault().post(obj);
     }
 }

@@ -48,6 +48,10 @@ public class DeviceControlsTest {
         JSONObject answer = call("getVolume", new JSONObject());
         assertEquals(1, answer.getInt("code"));
         assertEquals(40, answer.getInt("value"));
+
+        // A value that is no number is refused and changes nothing.
+        assertEquals(-1, call("setVolume", new JSONObject().put("value", "loud")).getInt("code"));
+        assertEquals(40, call("getVolume", new JSONObject()).getInt("value"));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -162,8 +164,14 @@ public class PushServiceTest {
         while (shadowOf(app).getNextStoppedService() != null) {
             // initPush stops a running service before it starts one
         }
-        page.send("FerrymanPlugin", "exitPush", null);
-        PageBridge.idle();
+        // A login with another user while the service runs is answered too.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, FerrymanService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        assertEquals(1, page.call("FerrymanPlugin", "initPush", new JSONObject().put("userId", "other-" + user))
+                .getJSONObject("data").getInt("code"));
+
+        assertEquals(1, page.call("FerrymanPlugin", "exitPush", null).getJSONObject("data").getInt("code"));
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertNotNull(stopped);
         assertEquals(FerrymanService.class.getName(), stopped.getComponent().getClassName());
@@ -187,6 +195,15 @@ public class PushServiceTest {
         assertEquals("ferryman://quiz/open?id=42&mode=exam", message.getString("url"));
         assertEquals("42", message.getJSONObject("params").getString("id"));
         assertEquals("exam", message.getJSONObject("params").getString("mode"));
+
+        // A link the app is launched with waits until the page loads its messages.
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ferryman://quiz/open?id=7"))).setup();
+        JSONObject loaded = new PageBridge(launched.get()).call("FerrymanPlugin", "loadPushMessage", null).getJSONObject("data");
+        JSONArray result = new JSONArray(loaded.getString("result"));
+        JSONObject last = new JSONObject(result.getJSONObject(result.length() - 1).getString("message"));
+        assertEquals("7", last.getJSONObject("params").getString("id"));
+        launched.pause().stop().destroy();
     }
 
     /** Collects what is posted on EventBus. */

@@ -12,17 +12,23 @@ import java.nio.ByteBuffer;
 public class MediaUtil {
 
     private static boolean isVirating = false;
+    private static Handler autoCloseHandler;
 
     /**
      * Starts the ringtone and vibration together and stops both after 30000 ms; returns at once if
      * a ring is already active, so repeated calls neither restart nor extend the 30-second window.
+     * A new ring drops the stop still pending from an earlier, manually stopped one.
      */
     public static void ringAndVibratingWithAutoClose(Context context){
         if(isVirating){
             return;
         }
         ringAndVibrating(true, context);
-        new Handler().postDelayed(new Runnable(){
+        if (autoCloseHandler != null) {
+            autoCloseHandler.removeCallbacksAndMessages(null);
+        }
+        autoCloseHandler = new Handler();
+        autoCloseHandler.postDelayed(new Runnable(){
             public void run() {
                 ringAndVibrating(false, context);
             }

@@ -16,8 +16,8 @@ import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.entity.UMessage;
 
 /**
- * Static wrapper around the Umeng push SDK. pushAgent and userId are static, so init must run
- * before setAlias or deleteAlias can be used.
+ * Static wrapper around the Umeng push SDK. pushAgent and userId are static, so initUmengSDK must
+ * run before setAlias or deleteAlias can be used.
  */
 public class UmengPushHelper {
     private static final String TAG = UmengPushHelper.class.getName();
@@ -121,7 +121,7 @@ public class UmengPushHelper {
     }
 
     /**
-     * Uses pushAgent, so init must have run first.
+     * Uses pushAgent, so initUmengSDK must have run first.
      */
     public static void deleteAlias(String userId) {
         pushAgent.deleteAlias(userId, "USER_CODE", new UPushAliasCallback() {
@@ -155,6 +155,8 @@ public class UmengPushHelper {
         UmengPushHelper.userId = userId;
         UMConfigure.setLogEnabled(false);
         preInit(context);
+        // Assigned here as well, so deleteAlias can be used as soon as this returns.
+        pushAgent = PushAgent.getInstance(context);
 
         Thread initHandler = new Thread(new Runnable() {
             @Override
