@@ -25,7 +25,7 @@ public class StubServer {
     public static final int PORT = 18080;
     private static StubServer running;
 
-    private final HttpServer http;
+    public final HttpServer http;
     public final CloudRoutes cloud = new CloudRoutes();
     public final UpdateRoutes updates = new UpdateRoutes();
 

@@ -28,8 +28,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -78,10 +80,11 @@ public class CloudDiskActivity extends AppCompatActivity {
 
     //判断文件格式是否支持，如果不支持，则返回false
     boolean checkCando(String suffix){
-        String typeList = "pdf,m4a,mp3,wav,wma,mid,vqf,aac,ogg,rma,mod,";
-        // A trailing comma is added so a whole list entry is matched, and the suffix is lowercased
-        // so "PDF" or "Mp3" is accepted the same as "pdf" or "mp3".
-        if(typeList.contains(suffix.toLowerCase()+",")) {
+        String typeList = ",pdf,m4a,mp3,wav,wma,mid,vqf,aac,ogg,rma,mod,";
+        // Commas are added on both sides so a whole list entry is matched, and the suffix is
+        // lowercased so "PDF" or "Mp3" is accepted the same as "pdf" or "mp3". A name without a
+        // dot has no suffix and is not supported.
+        if(suffix != null && typeList.contains(","+suffix.toLowerCase()+",")) {
             return true;
         }else{
             return false;
@@ -91,7 +94,7 @@ public class CloudDiskActivity extends AppCompatActivity {
     //判断是否为文档，是则返回true,否则返回false
     boolean isDoc(String suffix){
         String typeList = "pdf,";
-        if(typeList.contains(suffix.toLowerCase()+",")) {
+        if(suffix != null && typeList.contains(suffix.toLowerCase()+",")) {
             return true;
         }else{
             return false;
@@ -181,7 +184,7 @@ public class CloudDiskActivity extends AppCompatActivity {
      */
     void shareFile(File file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        Uri fileUri = FileProvider.getUriForFile(this, null, file);
+        Uri fileUri = FileProvider.getUriForFile(this, "com.zalrario.ferryman.fileprovider", file);
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.setType("*/*");
         //Intent.createChooser()弹出其他分享给选择的dialog（set the title for the picker dialog）
@@ -222,7 +225,7 @@ public class CloudDiskActivity extends AppCompatActivity {
     }
 
     //每一个文件完成（无论上传成功还是错误）都会调用
-    void checkAllDone() {
+    synchronized void checkAllDone() {
         //刷新UI列表状态文字
         reflushUi();
         doneCount += 1;
@@ -276,20 +279,24 @@ public class CloudDiskActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                fileItem.setStatus("上传失败");
+                checkAllDone();
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject jsonObject = null;
                     jsonObject = new JSONObject(response.body().string());
-                    // The upload token is read from the "result" field of the JSON reply. A
-                    // non-JSON reply is only logged, and this item is not counted as done.
+                    // The upload token is read from the "result" field of the JSON reply. Without
+                    // it the item fails and is counted as done.
                     String token = jsonObject.getString("result");
                     //请求token,然后上传功能
                     uploadFileToQiniu(fileItem, token);
                 } catch (JSONException e) {
                     //服务器返回的不是json字符串
                     e.printStackTrace();
+                    fileItem.setStatus("上传失败");
+                    checkAllDone();
                 }
             }
         });
@@ -305,10 +312,12 @@ public class CloudDiskActivity extends AppCompatActivity {
             File uplodFile = getOutFile(inputStream);
             if (uplodFile == null) {
                 //复制临时文件失败
+                fileItem.setStatus("上传失败");
+                checkAllDone();
                 return;
             }
             //业务层，获取文件大小
-            DecimalFormat df = new DecimalFormat("0.## ");
+            DecimalFormat df = new DecimalFormat("0.## ", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // Size is in megabytes, e.g. 1572864 bytes / 1024 / 1024 = 1.5. The "0.## " pattern
             // keeps at most two decimals, so 2.34567 becomes "2.35 ", and Double.valueOf ignores
             // the trailing space.
@@ -343,6 +352,8 @@ public class CloudDiskActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            fileItem.setStatus("上传失败");
+            checkAllDone();
         }
     }
 
@@ -428,14 +439,10 @@ public class CloudDiskActivity extends AppCompatActivity {
     //将InputStream复制到临时文件，失败时返回null
     File getOutFile(InputStream inputStream) {
         //将InputStream复制到另外一个outFileItem
-        String fileTmpName = "cloudFile.tmp";
         try {
-            // The copy always uses the same fixed name in the app's own downloads directory, so
-            // each new copy replaces the previous one.
-            File outFileItem = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileTmpName);
-            if (outFileItem.exists()) {
-                outFileItem.delete();
-            }
+            // Each copy gets its own file, "cloudFile*.tmp", in the app's own downloads directory,
+            // as the items are uploaded in parallel.
+            File outFileItem = File.createTempFile("cloudFile", ".tmp", this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
             FileOutputStream outputStream = new FileOutputStream(outFileItem);
             int read = 0;
             byte[] bytes = new byte[8192];
@@ -484,9 +491,9 @@ public class CloudDiskActivity extends AppCompatActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This path is reached whenever the server answers, and it marks the item as a
-                // success.
-                fileItem.setStatus("上传成功");
+                // Only a successful status marks the item as a success.
+                response.close();
+                fileItem.setStatus(response.isSuccessful() ? "上传成功" : "登记失败");
                 checkAllDone();
             }
         });

@@ -29,8 +29,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -77,11 +79,11 @@ public class CloudDiskActivity extends AppCompatActivity {
     }
 
     /**
-     * The suffix plus a comma must occur in the list, so "mp3" matches "mp3,". A null suffix
-     * throws.
+     * The suffix must be a whole entry of the list, so "mp3" matches ",mp3," and "p3" does not. A
+     * null suffix (a name without a dot) is not supported.
      */
     boolean checkCando(String fileType){
-        if(!"pdf,m4a,mp3,wav,wma,mid,vqf,aac,ogg,rma,mod,".contains(fileType.toLowerCase()+",")) return false;
+        if(fileType == null || !",pdf,m4a,mp3,wav,wma,mid,vqf,aac,ogg,rma,mod,".contains(","+fileType.toLowerCase()+",")) return false;
         return true;
     }
 
@@ -89,7 +91,7 @@ public class CloudDiskActivity extends AppCompatActivity {
      * Only pdf counts as a document, which drives the icon choice.
      */
     boolean isDoc(String fileType){
-        if(!"pdf,".contains(fileType.toLowerCase()+",")) return false;
+        if(fileType == null || !"pdf,".contains(fileType.toLowerCase()+",")) return false;
         return true;
     }
 
@@ -147,7 +149,7 @@ public class CloudDiskActivity extends AppCompatActivity {
 
     void shareFile(File shareFile) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri shareUri = FileProvider.getUriForFile(this, null, shareFile);
+        Uri shareUri = FileProvider.getUriForFile(this, "com.zalrario.ferryman.fileprovider", shareFile);
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         shareIntent.setType("*/*");  //设置分享文件类型，所有类型文件
         startActivity(Intent.createChooser(shareIntent, "分享到："));
@@ -189,7 +191,7 @@ public class CloudDiskActivity extends AppCompatActivity {
      * fileList.size() to show "上传完成".
      */
     int doneCount = 0;
-    void checkAllDone() {
+    synchronized void checkAllDone() {
         reflushUi();
         // Called from several network and worker threads.
         doneCount++;
@@ -230,18 +232,21 @@ public class CloudDiskActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                fileItem.setStatus("上传失败");
+                checkAllDone();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body must be JSON with "token". A parse failure is logged, and this item
-                // never reaches checkAllDone.
+                // The body must be JSON with "token". Without one the item fails and is counted.
                 String responseStr = response.body().string();
                 try {
                     String uploadToken = new JSONObject(responseStr).getString("token");
                     uploadFileToQiniu(fileItem, uploadToken);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fileItem.setStatus("上传失败");
+                    checkAllDone();
                 }
             }
         });
@@ -258,9 +263,11 @@ public class CloudDiskActivity extends AppCompatActivity {
             InputStream inputStream = getContentResolver().openInputStream(imageUri);
             File outFile = getOutFile(inputStream);
             if(outFile == null){
+                fileItem.setStatus("上传失败");
+                checkAllDone();
                 return ;
             }
-            DecimalFormat df = new DecimalFormat("0.## ");
+            DecimalFormat df = new DecimalFormat("0.## ", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // Size in MB with at most two decimals. For example, 1572864 bytes gives 1.5.
             fileItem.setSize(Double.valueOf(df.format(Float.valueOf(outFile.length() / 1024f / 1024f))));
             fileItem.setStatus("开始上传");
@@ -277,6 +284,8 @@ public class CloudDiskActivity extends AppCompatActivity {
                         regCloudFile(fileItem, strCode, fileUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        fileItem.setStatus("上传失败");
+                        checkAllDone();
                     }
                 }
 
@@ -288,6 +297,8 @@ public class CloudDiskActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            fileItem.setStatus("上传失败");
+            checkAllDone();
         }
     }
 
@@ -341,8 +352,8 @@ public class CloudDiskActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the file's metadata to the cloud disk API. Any HTTP response, whatever its status
-     * code, marks the item "上传成功".
+     * Posts the file's metadata to the cloud disk API. A successful HTTP status marks the item
+     * "上传成功", any other answer "登记失败".
      */
     private void regCloudFile(FileItem fileItem, String code, String fileUrl) {
         String access_token = getHttpAccessToken();
@@ -373,7 +384,8 @@ public class CloudDiskActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                fileItem.setStatus("上传成功");
+                response.close();
+                fileItem.setStatus(response.isSuccessful() ? "上传成功" : "登记失败");
                 checkAllDone();
             }
         });

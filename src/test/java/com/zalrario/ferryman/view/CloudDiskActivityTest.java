@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -57,6 +58,7 @@ public class CloudDiskActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // sizes are read back under a locale with a decimal comma
     public void sharedFilesAreUploadedAndRegisteredWhileTextIsNotSupported() throws Exception {
         new DatabaseHelper(app).setDictValue("token", "user-token");
         Map<String, byte[]> shared = new HashMap<>();
@@ -101,6 +103,31 @@ public class CloudDiskActivityTest {
     }
 
     @Test
+    public void failedStepsAreShownAndTheBatchStillFinishes() throws Exception {
+        new DatabaseHelper(app).setDictValue("token", "user-token");
+        write("refused.pdf", 1000);
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(SharedFilesProvider.uri("refused.pdf"), "application/pdf");
+        // The app server refuses the registration.
+        server.http.removeContext("/api/cloud/files");
+        server.http.createContext("/api/cloud/files", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        CloudDiskActivity activity = Robolectric.buildActivity(CloudDiskActivity.class, intent).setup().get();
+        activity.findViewById(R.id.cloud_save_button).performClick();
+        waitFor(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("refused.pdf 登记失败"), rows(activity));
+
+        // The app server cannot be reached for the upload token.
+        StubServer.stop();
+        ShadowToast.reset();
+        activity = Robolectric.buildActivity(CloudDiskActivity.class, intent).setup().get();
+        activity.findViewById(R.id.cloud_save_button).performClick();
+        waitFor(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("refused.pdf 上传失败"), rows(activity));
+    }
+
+    @Test
     public void withoutTokenNothingIsUploadedAndCloseFinishes() throws Exception {
         write("alone.pdf", 1000);
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(SharedFilesProvider.uri("alone.pdf"), "application/pdf");
@@ -123,15 +150,20 @@ public class CloudDiskActivityTest {
     @Test
     public void pushImageFileCallsBackWithTheImageUrl() throws Exception {
         new DatabaseHelper(app).setDictValue("token", "user-token");
-        byte[] image = write("photo.jpg", 2000);
+        byte[] image = write("photo.jpg", 3 * 1024 * 1024);
+        byte[] scan = write("scan.jpg", 3 * 1024 * 1024);
         AtomicReference<String> url = new AtomicReference<>();
+        AtomicReference<String> scanUrl = new AtomicReference<>();
 
+        // Pushed together, each upload keeps its own file.
         new QiniuPushHelper(app).pushImageFile(new File(app.getCacheDir(), "photo.jpg").getPath(), url::set);
-        waitFor(() -> url.get() != null);
+        new QiniuPushHelper(app).pushImageFile(new File(app.getCacheDir(), "scan.jpg").getPath(), scanUrl::set);
+        waitFor(() -> url.get() != null && scanUrl.get() != null);
 
         String root = app.getString(R.string.clould_images_root_url);
         assertTrue(url.get(), url.get().startsWith(root));
         assertArrayEquals(image, server.cloud.file("images", url.get().substring(root.length())));
+        assertArrayEquals(scan, server.cloud.file("images", scanUrl.get().substring(root.length())));
     }
 
     /**

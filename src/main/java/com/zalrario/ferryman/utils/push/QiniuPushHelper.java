@@ -146,16 +146,13 @@ public class QiniuPushHelper {
     }
 
     /**
-     * Copies the stream into the fixed file "cloudFile.tmp" under the app's Downloads dir. Each
-     * call replaces the file from the previous call. Returns null on any I/O error.
+     * Copies the stream into a file of its own, "cloudFile*.tmp", under the app's Downloads dir, as
+     * uploads may run at the same time. Returns null on any I/O error.
      */
     File getOutFile(InputStream inputStream){
         try {
             // 打开输出文件
-            File outFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cloudFile.tmp");
-            if(outFile.exists()){
-                outFile.delete();
-            }
+            File outFile = File.createTempFile("cloudFile", ".tmp", mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
             OutputStream out = new FileOutputStream(outFile);
 
             byte[] buffer = new byte[8192];
