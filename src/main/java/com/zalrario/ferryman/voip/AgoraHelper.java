@@ -156,6 +156,11 @@ public class AgoraHelper {
         initVar();
         initUI();
         initializeEngine();
+        // Without an engine (creation failed and the activity went back) there is no call.
+        if (engine == null) {
+            mCalling = false;
+            return;
+        }
         setEngineConfig(isCamera,isMaster);
         chooseCamera();
     }
@@ -500,16 +505,17 @@ public class AgoraHelper {
                 // Frames before the join completes are dropped, since there is no channel to push
                 // into yet.
                 if (!joined) return;// 避免未初始化完成时，就进行数据推流
-                // frameType starts at 4 and is overwritten per data type; SPS and AAC share 6 and
-                // keyframes use 3. frameInfo is shared and mutated per frame, so it must be
-                // created before the first callback can pass the joined check.
+                // frameType starts at 4 and is overwritten per data type; SPS/PPS and keyframes use
+                // 3 (key frame), and AAC audio is no video frame and is not pushed. frameInfo is
+                // shared and mutated per frame, so it must be created before the first callback can
+                // pass the joined check.
                 frameInfo.frameType = 4;
                 if (IEncodeDataCallBack.DataType.AAC == dataType) {
-                    frameInfo.frameType = 6;
+                    return;
                 } else if (IEncodeDataCallBack.DataType.H264_KEY == dataType) {// 关键帧
                     frameInfo.frameType = 3;
                 } else if (IEncodeDataCallBack.DataType.H264_SPS == dataType) {// H264 参数帧
-                    frameInfo.frameType = 6;
+                    frameInfo.frameType = 3;
                 } else if (IEncodeDataCallBack.DataType.H264 == dataType) {// H264 帧
                     frameInfo.frameType = 4;
                 }
@@ -934,10 +940,12 @@ public class AgoraHelper {
             engine.setupRemoteVideo(mRemoteVideo);// 进行设置
             mFullscreenContainer.addView(mRemoteVideo.view);// 将这个远程视图显示到当前容器中
 
-            // 老师缩小显示
-            mLocalVideo = new VideoCanvas(localView, VideoCanvas.RENDER_MODE_FIT, this.teaClientId);// 选择出本地视图指定id,设置后会在当前setview中体现
-            engine.setupLocalVideo(mLocalVideo);// 进行设置
-            mPipContainer.addView(mLocalVideo.view);// 将这个本地视图显示到当前容器中
+            // 老师缩小显示; with the USB camera or screen sharing there is no local view to show
+            if (localView != null) {
+                mLocalVideo = new VideoCanvas(localView, VideoCanvas.RENDER_MODE_FIT, this.teaClientId);// 选择出本地视图指定id,设置后会在当前setview中体现
+                engine.setupLocalVideo(mLocalVideo);// 进行设置
+                mPipContainer.addView(mLocalVideo.view);// 将这个本地视图显示到当前容器中
+            }
 
         });
     }
@@ -994,9 +1002,9 @@ public class AgoraHelper {
             activity.registerReceiver(mUsbPermissionActionReceiver, filter);
             PendingIntent mPermissionIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // Android 12 and later require a mutability flag; the receiver only needs the
-                // system-added extras.
-                mPermissionIntent = PendingIntent.getBroadcast(activity, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );                // Android 12 及以上需指定可变性标志
+                // Android 12 and later require a mutability flag; it must be mutable, as the
+                // system adds the device and the granted flag as extras.
+                mPermissionIntent = PendingIntent.getBroadcast(activity, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );                // Android 12 及以上需指定可变性标志
             }else{
                 mPermissionIntent = PendingIntent.getBroadcast(activity, 0, new Intent(ACTION_USB_PERMISSION), 0 );
             }
@@ -1007,6 +1015,7 @@ public class AgoraHelper {
                     isUsbCamera = true;
                     if (manager.hasPermission(device))
                     {//设备已有权限
+                        activity.unregisterReceiver(mUsbPermissionActionReceiver);// no answer to wait for
                         startOpenUsbCamera();
                     }
                     else
@@ -1017,6 +1026,7 @@ public class AgoraHelper {
                 }
             }
             // Reached when devices are attached but none is a camera.
+            activity.unregisterReceiver(mUsbPermissionActionReceiver);
             if(!isUsbCamera){// 为支持热插拔，添加校验
                 startOpenCamera(true);
             }

@@ -212,7 +212,7 @@ public class AgoraHelper2 {
     public void toggleMic(){
         // mMic starts false, so the first call disables local audio.
         mMic = !mMic;
-        mRtcEngine.enableLocalAudio(mMic);
+        mRtcEngine.enableLocalAudio(!mMic);
     }
     public void switchCamera(){
         mRtcEngine.switchCamera();

@@ -220,6 +220,8 @@ public class WebrtcHelper {
             3:Further members are disabled unless they are the remote client
              */
             if(_memberBeanList.size() == 0) {
+                // The local feed in fullscreen is the swapped mapping of switchToggle.
+                isSwappedFeeds = Objects.equals(userId, localClientId);
                 videoTrack.setEnabled(true);
                 sink.setTarget(fullscreen_view);
                 showView("full");
@@ -326,6 +328,10 @@ public class WebrtcHelper {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Before the call connected (initUi) there are no containers to hide.
+                if (mFullscreenContainer == null) {
+                    return;
+                }
                 if ("all".equalsIgnoreCase(type)) {
                     getActivity().findViewById(R.id.webview).setBackgroundColor(Color.WHITE);
                     mFullscreenContainer.setVisibility(View.GONE);
@@ -382,6 +388,10 @@ public class WebrtcHelper {
             }
             if (pip_view != null) {
                 pip_view.release();
+            }
+            if (rootEglBase != null) {
+                rootEglBase.release();
+                rootEglBase = null;
             }
             for (ProxyVideoSink videoSink: _sinks.values()) {
                 videoSink.setTarget(null);

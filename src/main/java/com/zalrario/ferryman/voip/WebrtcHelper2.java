@@ -232,7 +232,9 @@ public class WebrtcHelper2 {
 
                 // Stream callbacks may arrive off the UI thread, so view work is posted to it.
                 if (videoEnable) {
-                    stream.videoTracks.get(0).setEnabled(true);
+                    if (stream.videoTracks.size() > 0) {
+                        stream.videoTracks.get(0).setEnabled(true);
+                    }
                     getActivity().runOnUiThread(() -> {
                         showSurfaceView();
                     });
@@ -246,7 +248,9 @@ public class WebrtcHelper2 {
                 }
 
                 if (videoEnable) {
-                    stream.videoTracks.get(0).setEnabled(true);
+                    if (stream.videoTracks.size() > 0) {
+                        stream.videoTracks.get(0).setEnabled(true);
+                    }
                     getActivity().runOnUiThread(() -> {
                         // A newly arriving remote stream always resets the layout to unswapped.
                         setSwappedFeeds(false);
@@ -420,6 +424,10 @@ public class WebrtcHelper2 {
             if (pip_view != null) {
                 pip_view.release();
                 pip_view = null;
+            }
+            if (rootEglBase != null) {
+                rootEglBase.release();
+                rootEglBase = null;
             }
         }
         catch (Exception ex)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -147,7 +148,28 @@ public class VoipPluginTest {
     }
 
     @Test
+    public void usbCameraOpensOnceThePermissionIsGranted() throws Exception {
+        UsbDevice device = uvcDevice();
+        shadowOf(activity.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, false);
+        call();
+        PageBridge.pass(200);
+        // The user allows it: the system sends the app's request back with the device and the answer.
+        Intent request = new Intent("com.android.example.USB_PERMISSION");
+        PendingIntent sent = PendingIntent.getBroadcast(activity, 0, request, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        if (sent == null) {
+            sent = PendingIntent.getBroadcast(activity, 0, request, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        }
+        sent.send(activity, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, device)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        PageBridge.pass(400);
+        PageBridge.pass(200);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fullscreen_video_view_container) instanceof UvcFragment);
+    }
+
+    @Test
     public void furtherUsersAreMutedUntilPicked() {
+        // With the USB camera there is no local view for the small window.
+        shadowOf(activity.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(uvcDevice(), true);
         call();
         PageBridge.pass(200);
         RtcEngine first = remoteJoins();
@@ -161,6 +183,7 @@ public class VoipPluginTest {
         page.call("VoipPlugin", "switchRemoteVideo", json("{teaId: '" + engine.getUid() + "', stuId: '" + second.getUid() + "'}"));
         PageBridge.pass(100);
         assertFalse(engine.isRemoteVideoMuted(second.getUid()));
+        assertTrue(((ViewGroup) activity.findViewById(R.id.fullscreen_video_view_container)).getChildAt(0) instanceof SurfaceView);
     }
 
     @Test
@@ -228,6 +251,9 @@ public class VoipPluginTest {
         List<EncodedVideoFrameInfo> frames = engine.getPushedFrames();
         assertFalse("no frames reached the engine", frames.isEmpty());
         assertEquals(USBCameraHelper.SURFACE_WIDTH, frames.get(0).width);
+        // The stream opens with SPS/PPS and a key frame, both sent as key frames (3).
+        assertEquals(3, frames.get(0).frameType);
+        assertEquals(3, frames.get(1).frameType);
 
         page.call("VoipPlugin", "switchCamera", null);
         PageBridge.pass(200);
