@@ -285,8 +285,7 @@ public class CloudDiskActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(response.body().string());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     // The upload token is read from the "result" field of the JSON reply. Without
                     // it the item fails and is counted as done.
                     String token = jsonObject.getString("result");
@@ -321,7 +320,7 @@ public class CloudDiskActivity extends AppCompatActivity {
             // Size is in megabytes, e.g. 1572864 bytes / 1024 / 1024 = 1.5. The "0.## " pattern
             // keeps at most two decimals, so 2.34567 becomes "2.35 ", and Double.valueOf ignores
             // the trailing space.
-            Float dFileSize = Float.valueOf((uplodFile.length() / 1024f / 1024));
+            float dFileSize = uplodFile.length() / 1024f / 1024;
             fileItem.setSize(Double.valueOf(df.format(dFileSize)));
             //UI设置
             fileItem.setStatus("开始上传");
@@ -338,7 +337,7 @@ public class CloudDiskActivity extends AppCompatActivity {
                         //业务层，上传成功，向网站后端登记该文件
                         regCloudFile(fileItem, fileKey, fileUrl);
                     } catch (Exception e) {
-                        e.printStackTrace();;
+                        e.printStackTrace();
                     }
                 }
 

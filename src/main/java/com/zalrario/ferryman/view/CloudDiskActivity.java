@@ -59,9 +59,9 @@ public class CloudDiskActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_disk);
-        cloud_close_button = (Button)findViewById(R.id.cloud_close_button);
-        cloud_save_button = (Button)findViewById(R.id.cloud_save_button);
-        cloud_receive_file_list = (ListView)findViewById(R.id.cloud_receive_file_list);
+        cloud_close_button = findViewById(R.id.cloud_close_button);
+        cloud_save_button = findViewById(R.id.cloud_save_button);
+        cloud_receive_file_list = findViewById(R.id.cloud_receive_file_list);
 
         cloud_save_button.setOnClickListener(view -> {
             saveFile();
@@ -109,9 +109,9 @@ public class CloudDiskActivity extends AppCompatActivity {
             String type = intent.getType();
             if (Intent.ACTION_VIEW.equals(action) && type != null) {
                 // Get resource path from intent
-                imageUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if(imageUri == null){
-                    imageUri = (Uri) getIntent().getData();
+                    imageUri = getIntent().getData();
                 }
                 FileItem fi = new FileItem(imageUri, "待上传");
                 // Unsupported items stay in the list with a status label, and pushCloudFile skips
@@ -120,9 +120,9 @@ public class CloudDiskActivity extends AppCompatActivity {
 
                 fileList.add(fi);
             } else  if (Intent.ACTION_SEND.equals(action) && type != null) {
-                imageUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if(imageUri == null){
-                    imageUri = (Uri) getIntent().getData();
+                    imageUri = getIntent().getData();
                 }
                 FileItem fi = new FileItem(imageUri, "待上传");
                 if(!checkCando(fi.getSuffix())) fi.setStatus("暂不支持");
@@ -269,7 +269,7 @@ public class CloudDiskActivity extends AppCompatActivity {
             }
             DecimalFormat df = new DecimalFormat("0.## ", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // Size in MB with at most two decimals. For example, 1572864 bytes gives 1.5.
-            fileItem.setSize(Double.valueOf(df.format(Float.valueOf(outFile.length() / 1024f / 1024f))));
+            fileItem.setSize(Double.valueOf(df.format(outFile.length() / 1024f / 1024f)));
             fileItem.setStatus("开始上传");
             reflushUi();
             // A null key leaves naming to Qiniu. The returned key becomes both the registered code

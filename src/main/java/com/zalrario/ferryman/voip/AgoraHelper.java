@@ -286,7 +286,7 @@ public class AgoraHelper {
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             joined = true;
-            final Long mLongId = (long) (uid & 0xFFFFFFFFL);
+            final Long mLongId = uid & 0xFFFFFFFFL;
 
             userCanvasList.put(String.valueOf(mLongId),uid);
 
@@ -318,7 +318,7 @@ public class AgoraHelper {
         @Override
         public void onUserOffline(final int uid, int reason) {
             getActivity().runOnUiThread(() -> {
-                final Long mLongId = (long) (uid & 0xFFFFFFFFL);
+                final Long mLongId = uid & 0xFFFFFFFFL;
                 Logger.getLogger(TAG).info("User offline, uid: " + mLongId);
                 onRemoteUserLeft(uid);
             });
@@ -359,9 +359,9 @@ public class AgoraHelper {
         engine.setVideoEncoderConfiguration(configuration);
 
         if (isMaster) {
-            engine.setClientRole(io.agora.rtc2.Constants.CLIENT_ROLE_BROADCASTER);// 设置主播
+            engine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);// 设置主播
         }else {
-            engine.setClientRole(io.agora.rtc2.Constants.CLIENT_ROLE_AUDIENCE);// 设置观众
+            engine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);// 设置观众
         }
         // 根据本地视频是否可用开启或关闭视频模块
         if (localVideoEnable) {
@@ -566,7 +566,7 @@ public class AgoraHelper {
      */
     private void addRemotePreview(final int uid) {
 
-        final Long mLongId = (long) (uid & 0xFFFFFFFFL);
+        final Long mLongId = uid & 0xFFFFFFFFL;
         userCanvasList.put(String.valueOf(mLongId),uid);// 添加多个用户时作为记录使用
         if (remoteView == null) {
             // 使用 SurfaceView
@@ -711,7 +711,7 @@ public class AgoraHelper {
      */
     private void onRemoteUserLeft(int uid) {
 
-        final Long mLongId = (long) (uid & 0xFFFFFFFFL);
+        final Long mLongId = uid & 0xFFFFFFFFL;
         userCanvasList.remove(String.valueOf(mLongId));
         if (userCanvasList.size() <= 1) {// 只剩本地uid
             getActivity().runOnUiThread(() -> {

@@ -145,8 +145,8 @@ public class AgoraHelper2 {
     }
 
     private void initUI(){
-        mFullscreenContainer = (ViewGroup) getActivity().findViewById(R.id.fullscreen_video_view_container);
-        mPipContainer = (ViewGroup)getActivity().findViewById(R.id.pip_video_view_container);
+        mFullscreenContainer = getActivity().findViewById(R.id.fullscreen_video_view_container);
+        mPipContainer = getActivity().findViewById(R.id.pip_video_view_container);
         initListener();
     }
 
