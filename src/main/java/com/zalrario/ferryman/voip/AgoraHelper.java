@@ -413,7 +413,7 @@ public class AgoraHelper {
             mFullscreenContainer.removeAllViews();// 清除本地视频所在的容器
             // Switched to white after 300 ms so the web view behind shows while sharing; camera
             // modes switch it to transparent instead.
-            setBackgroundColor(0xFFFFFFFF,300);
+            setBackgroundColor(Color.WHITE,300);
         });
 
         engine.setupLocalVideo(null);
@@ -455,7 +455,7 @@ public class AgoraHelper {
             mFullscreenContainer.removeAllViews();// 清除本地视频所在的容器
             mFullscreenContainer.addView(localView);// 添加本地视频到视图容器中并显示
             mFullscreenContainer.setVisibility(View.VISIBLE);
-            setBackgroundColor(0x00000000,300);
+            setBackgroundColor(Color.TRANSPARENT,300);
         });
 
         mLocalVideo = new VideoCanvas(localView, VideoCanvas.RENDER_MODE_FIT, 0);
@@ -534,7 +534,7 @@ public class AgoraHelper {
             moveRemoteViewToPip();
             replaceFragment(uvcFragment);
             mFullscreenContainer.setVisibility(View.VISIBLE);
-            setBackgroundColor(0x00000000,300);
+            setBackgroundColor(Color.TRANSPARENT,300);
         });
         engine.setupLocalVideo(null);
 
@@ -649,7 +649,7 @@ public class AgoraHelper {
         getActivity().runOnUiThread(() -> {
             mPipContainer.setVisibility(View.GONE);
             // 默认背景
-            activity.findViewById(R.id.webview).setBackgroundColor(0xFFFFFFFF);
+            activity.findViewById(R.id.webview).setBackgroundColor(Color.WHITE);
             mFullscreenContainer.setVisibility(View.GONE);
             localView = null;
             remoteView = null;
