@@ -101,7 +101,7 @@ public class CloudDiskActivity extends AppCompatActivity {
      * added so far.
      */
     void fileReceiveProc(){
-        Uri imageUri;
+        Uri fileUri;
         fileList = new ArrayList<>();
         try {
             Intent intent = getIntent();
@@ -109,28 +109,28 @@ public class CloudDiskActivity extends AppCompatActivity {
             String type = intent.getType();
             if (Intent.ACTION_VIEW.equals(action) && type != null) {
                 // Get resource path from intent
-                imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                if(imageUri == null){
-                    imageUri = getIntent().getData();
+                fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                if(fileUri == null){
+                    fileUri = getIntent().getData();
                 }
-                FileItem fi = new FileItem(imageUri, "待上传");
+                FileItem fi = new FileItem(fileUri, "待上传");
                 // Unsupported items stay in the list with a status label, and pushCloudFile skips
                 // them.
                 if(!checkCando(fi.getSuffix())) fi.setStatus("暂不支持");
 
                 fileList.add(fi);
             } else  if (Intent.ACTION_SEND.equals(action) && type != null) {
-                imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                if(imageUri == null){
-                    imageUri = getIntent().getData();
+                fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                if(fileUri == null){
+                    fileUri = getIntent().getData();
                 }
-                FileItem fi = new FileItem(imageUri, "待上传");
+                FileItem fi = new FileItem(fileUri, "待上传");
                 if(!checkCando(fi.getSuffix())) fi.setStatus("暂不支持");
 
                 fileList.add(fi);
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null){
-                ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-                for (Uri uri : imageUris) {
+                ArrayList<Uri> fileUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                for (Uri uri : fileUris) {
                     FileItem fi = new FileItem(uri, "待上传");
                     if(!checkCando(fi.getSuffix())) fi.setStatus("暂不支持");
 
@@ -254,13 +254,13 @@ public class CloudDiskActivity extends AppCompatActivity {
 
     private void uploadFileToQiniu(FileItem fileItem, String uploadToken) {
         try {
-            Uri imageUri = fileItem.getUri();
-            if(imageUri == null){
+            Uri fileUri = fileItem.getUri();
+            if(fileUri == null){
                 return ;
             }
             // Content URIs are opened through the ContentResolver, then copied to a local file for
             // the Qiniu upload.
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+            InputStream inputStream = getContentResolver().openInputStream(fileUri);
             File outFile = getOutFile(inputStream);
             if(outFile == null){
                 fileItem.setStatus("上传失败");

@@ -286,13 +286,13 @@ public class AgoraHelper {
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             joined = true;
-            final Long mLongId = uid & 0xFFFFFFFFL;
+            final Long unsignedUid = uid & 0xFFFFFFFFL;
 
-            userCanvasList.put(String.valueOf(mLongId),uid);
+            userCanvasList.put(String.valueOf(unsignedUid),uid);
 
             // Reports the local uid to the web layer through EventBus and records it as
             // localClientId.
-            bindingClientId(String.valueOf(mLongId), uid);
+            bindingClientId(String.valueOf(unsignedUid), uid);
         }
 
         @Override
@@ -318,8 +318,8 @@ public class AgoraHelper {
         @Override
         public void onUserOffline(final int uid, int reason) {
             getActivity().runOnUiThread(() -> {
-                final Long mLongId = uid & 0xFFFFFFFFL;
-                Logger.getLogger(TAG).info("User offline, uid: " + mLongId);
+                final Long unsignedUid = uid & 0xFFFFFFFFL;
+                Logger.getLogger(TAG).info("User offline, uid: " + unsignedUid);
                 onRemoteUserLeft(uid);
             });
         }
@@ -525,8 +525,8 @@ public class AgoraHelper {
 
         getActivity().runOnUiThread(() -> {
 
-            ViewGroup.LayoutParams mpipContainerParams = mFullscreenContainer.getLayoutParams();
-            FrameLayout.LayoutParams initLayoutParam = new FrameLayout.LayoutParams(mpipContainerParams);
+            ViewGroup.LayoutParams fullscreenContainerParams = mFullscreenContainer.getLayoutParams();
+            FrameLayout.LayoutParams initLayoutParam = new FrameLayout.LayoutParams(fullscreenContainerParams);
             initLayoutParam.gravity = Gravity.CENTER;
             initLayoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
             initLayoutParam.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -566,8 +566,8 @@ public class AgoraHelper {
      */
     private void addRemotePreview(final int uid) {
 
-        final Long mLongId = uid & 0xFFFFFFFFL;
-        userCanvasList.put(String.valueOf(mLongId),uid);// 添加多个用户时作为记录使用
+        final Long unsignedUid = uid & 0xFFFFFFFFL;
+        userCanvasList.put(String.valueOf(unsignedUid),uid);// 添加多个用户时作为记录使用
         if (remoteView == null) {
             // 使用 SurfaceView
             remoteView = new SurfaceView(getActivity().getBaseContext());
@@ -597,7 +597,7 @@ public class AgoraHelper {
      * cameraSource picks exactly one video track; any other value leaves the track flags as they
      * already are.
      */
-    private void joinChannel(String channel, int Uid, String token, String cameraSource) {
+    private void joinChannel(String channel, int uid, String token, String cameraSource) {
         if (options == null) {
             options = new ChannelMediaOptions();
         }
@@ -622,7 +622,7 @@ public class AgoraHelper {
             options.publishEncodedVideoTrack = false;
         }
 
-        engine.joinChannel(token, channel, Uid, options);
+        engine.joinChannel(token, channel, uid, options);
     }
 
     /**
@@ -711,8 +711,8 @@ public class AgoraHelper {
      */
     private void onRemoteUserLeft(int uid) {
 
-        final Long mLongId = uid & 0xFFFFFFFFL;
-        userCanvasList.remove(String.valueOf(mLongId));
+        final Long unsignedUid = uid & 0xFFFFFFFFL;
+        userCanvasList.remove(String.valueOf(unsignedUid));
         if (userCanvasList.size() <= 1) {// 只剩本地uid
             getActivity().runOnUiThread(() -> {
                 removeFromParent(mRemoteVideo);
@@ -1179,15 +1179,15 @@ public class AgoraHelper {
             NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Channel and notification ids are random on each start, so every share creates a new
             // notification channel.
-            String Notification_Channel_Id = String.valueOf((int)(Math.random() * (Integer.MAX_VALUE)));
+            String notificationChannelId = String.valueOf((int)(Math.random() * (Integer.MAX_VALUE)));
             String channelName = "大牛答疑-屏幕共享";
-            NotificationChannel notificationChannel = new NotificationChannel(Notification_Channel_Id, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(notificationChannelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationManager.createNotificationChannel(notificationChannel);
             // 然后加一个消息
-            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, Notification_Channel_Id )
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, notificationChannelId )
                     .setContentTitle("屏幕共享")
                     .setContentText("您正在屏幕共享中...")
                     .setAutoCancel(true)// 点击后是否自动移除

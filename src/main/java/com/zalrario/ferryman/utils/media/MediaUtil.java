@@ -3,6 +3,7 @@ package com.zalrario.ferryman.utils.media;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -102,9 +103,9 @@ public class MediaUtil {
         try
         {
             //取得Ringtone对象
-            android.media.Ringtone r = RingtoneManager.getRingtone(context,uri);
+            Ringtone ringtone = RingtoneManager.getRingtone(context,uri);
             //播放
-            r.play();
+            ringtone.play();
         }
         catch(Exception e)
         {

@@ -50,8 +50,8 @@ public class UmengPushHelper {
              }
 
              @Override
-             public void onFailure(String s, String s1) {
-                 Log.e(TAG,"注册失败 code:"+s+", desc:"+s1);
+             public void onFailure(String code, String desc) {
+                 Log.e(TAG,"注册失败 code:"+code+", desc:"+desc);
              }
          });
 
@@ -126,8 +126,8 @@ public class UmengPushHelper {
     public static void deleteAlias(String userId) {
         pushAgent.deleteAlias(userId, "USER_CODE", new UPushAliasCallback() {
             @Override
-            public void onMessage(boolean b, String s) {
-                Log.i(TAG,"友盟别名解绑成功:" + s);
+            public void onMessage(boolean isSuccess, String message) {
+                Log.i(TAG,"友盟别名解绑成功:" + message);
             }
         });
     }
